@@ -1,0 +1,49 @@
+package io.toro.coder.flux.ui.formatter;
+
+import io.toro.coder.core.inject.CoderServiceUtil;
+import io.toro.coder.xtend.common.annotations.Lazy;
+
+import java.util.Map;
+
+import org.eclipse.core.commands.IParameterValues;
+import org.eclipse.xtext.xbase.lib.Functions;
+import org.eclipse.xtext.xbase.lib.IterableExtensions;
+
+/**
+ * Supplies the FormatLayout type values as label to formatter name, built from the formatters
+ * sorted by name.
+ */
+@SuppressWarnings("all")
+public class FormatLayoutTypeValues implements IParameterValues {
+  @Lazy
+  private LayoutFormatterManager layoutFormatterManager;
+  
+  @Override
+  public Map<String, String> getParameterValues() {
+    final Functions.Function1<LayoutFormatter, String> _function = (LayoutFormatter it) -> {
+      return it.getName();
+    };
+    final Functions.Function1<LayoutFormatter, String> _function_1 = (LayoutFormatter it) -> {
+      return it.getLabel();
+    };
+    final Functions.Function1<LayoutFormatter, String> _function_2 = (LayoutFormatter it) -> {
+      return it.getName();
+    };
+    return IterableExtensions.<LayoutFormatter, String, String>toMap(IterableExtensions.<LayoutFormatter, String>sortBy(this.getLayoutFormatterManager().getFormatters(), _function), _function_1, _function_2);
+  }
+  
+  private LayoutFormatterManager initLayoutFormatterManager() {
+    final LayoutFormatterManager service = CoderServiceUtil.<LayoutFormatterManager>getBundleService(LayoutFormatterManager.class);
+    return service;
+  }
+  
+  /**
+   * Looked up on first call and cached. A null lookup is retried on the next call.
+   */
+  public LayoutFormatterManager getLayoutFormatterManager() {
+    if (this.layoutFormatterManager == null){
+    	this.layoutFormatterManager = initLayoutFormatterManager();
+    }
+    return this.layoutFormatterManager;
+  }
+}

@@ -1,0 +1,15 @@
+package io.toro.coder.flux.ui.graph;
+
+import java.util.List;
+
+public interface GraphLayout {
+
+    public void initialLayout(List<GraphNode> nodes);
+
+    /**
+     * Does nothing by default, so an implementation only has to supply initialLayout.
+     */
+    default public void layout(GraphNode node, boolean dropped) {
+
+    }
+}
