@@ -25,6 +25,7 @@ import io.toro.coder.flux.ui.editor.outline.FluxContentOutline;
 import io.toro.coder.flux.ui.graph.GraphNode;
 import io.toro.coder.flux.ui.graph.GraphViewer;
 import io.toro.coder.flux.ui.theme.FluxStyleUtil;
+import io.toro.coder.flux.ui.editor.validation.FluxValidatorAdapter;
 import io.toro.coder.gloop.core.indexing.GloopResourceMetadataCache;
 import io.toro.coder.gloop.core.model.CoderGloopResolver;
 import io.toro.coder.gloop.ui.mapper.GloopContextFactory;
@@ -106,7 +107,9 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IMemento;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPersistableEditor;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.contexts.IContextService;
@@ -117,6 +120,7 @@ import org.eclipse.ui.menus.IMenuService;
 import org.eclipse.ui.statushandlers.StatusManager;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
+import org.eclipse.ui.views.properties.PropertySheet;
 import org.eclipse.ui.views.properties.tabbed.ITabbedPropertySheetPageContributor;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
@@ -248,6 +252,22 @@ public class FluxEditor extends AbstractCoderMultipageEditor implements IPersist
 
   public boolean isSnapToGrid() {
     return fluxLayout.isSnapToGrid();
+  }
+
+  /**
+   * Shows the Properties view on the Comments tab of the current selection.
+   */
+  public void editComments() {
+    try {
+      IViewPart view = getSite().getPage().showView(IPageLayout.ID_PROP_SHEET);
+      if (view instanceof PropertySheet
+          && ((PropertySheet) view).getCurrentPage() instanceof TabbedPropertySheetPage) {
+        ((TabbedPropertySheetPage) ((PropertySheet) view).getCurrentPage())
+            .setSelectedTab("io.toro.coder.flux.ui.property.tab.Comments");
+      }
+    } catch (PartInitException e) {
+      StatusManager.getManager().handle(e, "io.toro.coder.flux.ui");
+    }
   }
 
   public void selectAndRevealFluxState(int stateIndex) {

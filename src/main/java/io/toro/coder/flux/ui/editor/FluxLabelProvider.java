@@ -13,6 +13,7 @@ import io.toro.coder.flux.debug.service.FluxBreakpointService;
 import io.toro.coder.flux.ui.FluxUIPlugin;
 import io.toro.coder.flux.ui.graph.AbstractGraphLabelProvider;
 import io.toro.coder.flux.ui.graph.Decoration;
+import io.toro.coder.flux.ui.editor.validation.FluxValidatorAdapter;
 import io.toro.coder.gloop.core.model.AbstractContextEditingStepObservable;
 import io.toro.coder.gloop.ui.GloopUIPlugin;
 import io.toro.coder.ui.CoderUIPlugin;

@@ -2,6 +2,7 @@ package io.toro.coder.flux.ui.editor;
 
 import io.toro.coder.flux.core.model.FluxStateObservable;
 import io.toro.coder.flux.core.model.FluxStateTransitionObservable;
+import io.toro.coder.flux.ui.editor.validation.FluxValidatorAdapter;
 import io.toro.coder.gloop.core.model.BlockStepObservable;
 import io.toro.coder.gloop.core.model.InvokeStepObservable;
 import io.toro.coder.gloop.core.model.StepObservable;

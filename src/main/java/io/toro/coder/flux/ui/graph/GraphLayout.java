@@ -12,4 +12,11 @@ public interface GraphLayout {
     default public void layout(GraphNode node, boolean dropped) {
 
     }
+
+    /**
+     * Moves each node's element to the node's position, as if each node had been dropped there.
+     */
+    default public void layout(List<GraphNode> nodes) {
+        nodes.forEach(node -> layout(node, true));
+    }
 }

@@ -12,7 +12,7 @@ import org.eclipse.swt.graphics.Rectangle;
  * Mutable graph node. Decoration images and edges keep insertion order, and the set holds each
  * edge only once.
  */
-public class GraphNode {
+public class GraphNode implements Cloneable {
 
     public int x;
     public int y;
@@ -24,6 +24,20 @@ public class GraphNode {
     public Object layoutData;
 
     public Set<GraphEdge> edges = new LinkedHashSet<>();
+
+    /**
+     * A copy sharing the element, images and edges, with bounds of its own.
+     */
+    @Override
+    public GraphNode clone() {
+        try {
+            GraphNode copy = (GraphNode) super.clone();
+            copy.bounds = new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     @Override
     public String toString() {

@@ -440,6 +440,10 @@ public class GraphViewer extends Viewer {
     this.contentProvider = contentProvider;
   }
 
+  public GraphContentProvider getContentProvider() {
+    return contentProvider;
+  }
+
   /**
    * Set an edge factory.
    *
@@ -532,6 +536,13 @@ public class GraphViewer extends Viewer {
    */
   public Optional<GraphNode> getNode(Object element) {
     return Optional.ofNullable(elementToNode.get(element));
+  }
+
+  /**
+   * Returns the node wrappers of all node elements, in the order they were added.
+   */
+  public List<GraphNode> getNodes() {
+    return new ArrayList<GraphNode>(elementToNode.values());
   }
 
   /**

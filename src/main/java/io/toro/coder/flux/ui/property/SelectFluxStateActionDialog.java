@@ -24,7 +24,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.jobs.Job;
-import org.eclipse.jface.databinding.swt.WidgetProperties;
+import org.eclipse.jface.databinding.swt.typed.WidgetProperties;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.layout.GridDataFactory;
@@ -98,7 +98,7 @@ public class SelectFluxStateActionDialog extends Dialog {
 		ContentProposalListener listener = proposals -> actions.addAll(proposals);
 
 		// Populate actions
-		Job.createSystem(monitor -> {
+		Job.createSystem("Finding state actions", monitor -> {
 			ImmutableSet.of(new FluxStateActionContentProposalProvider(gloopResolver, 0),
 					new FluxStateInvokeGloopActionContentProposalProvider(metadataCache, project.getName(), 1),
 					new FluxStateInvokeCodeActionContentProposalProvider(metadataCache, project.getName(), 2),
