@@ -26,7 +26,7 @@ configure() {
     name=$(unzip -p "$jar" META-INF/MANIFEST.MF 2>/dev/null | tr -d '\r' | sed -n 's/^Bundle-SymbolicName: *\([^;]*\).*/\1/p')
     case "$name" in
       ""|org.eclipse.osgi) continue ;;
-      io.toro.coder.flux.ui.tests) [ "$1" = test ] || continue ;;
+      io.toro.coder.flux.ui.tests) [ "$1" = test ] || continue; bundles+=("reference:file:$jar") ;;
       org.apache.felix.scr) bundles+=("reference:file:$jar@1:start") ;;
       org.eclipse.equinox.common|org.eclipse.equinox.event|org.apache.aries.spifly.dynamic.bundle)
         bundles+=("reference:file:$jar@2:start") ;;

@@ -53,7 +53,7 @@ public class FluxTestRunner implements IStartup {
 
     private List<Class<?>> testClasses() throws ClassNotFoundException {
         List<Class<?>> classes = new ArrayList<>();
-        Enumeration<URL> entries = FrameworkUtil.getBundle(getClass()).findEntries("/", "*Test.class", true);
+        Enumeration<URL> entries = FrameworkUtil.getBundle(getClass()).findEntries("/io/toro/coder/flux/ui", "*Test.class", true);
         for (URL url : entries == null ? Collections.<URL>emptyList() : Collections.list(entries)) {
             String path = url.getPath();
             String name = path.substring(1, path.length() - ".class".length()).replace('/', '.');
