@@ -23,6 +23,7 @@ import io.toro.coder.flux.ui.editor.contentassist.FluxStateInvokeGloopActionCont
 import io.toro.coder.flux.ui.editor.contentassist.FluxTemplateContentProposalProvider;
 import io.toro.coder.flux.ui.editor.outline.FluxContentOutline;
 import io.toro.coder.flux.ui.graph.GraphNode;
+import io.toro.coder.flux.ui.graph.GraphValidationIssueNavigator;
 import io.toro.coder.flux.ui.graph.GraphViewer;
 import io.toro.coder.flux.ui.theme.FluxStyleUtil;
 import io.toro.coder.flux.ui.editor.validation.FluxValidatorAdapter;
@@ -47,6 +48,7 @@ import io.toro.coder.ui.editor.AbstractCoderMultipageEditor;
 import io.toro.coder.ui.outline.QuickContentOutlineAdapter;
 import io.toro.coder.ui.quickfix.QuickFixAdapter;
 import io.toro.coder.ui.util.WorkbenchUtil;
+import io.toro.coder.ui.validation.ValidationIssueNavigator;
 import io.toro.fluxengine.model.Flux;
 import io.toro.fluxengine.validator.FluxValidator;
 import io.toro.gloop.resolver.GloopResolver;
@@ -172,6 +174,7 @@ public class FluxEditor extends AbstractCoderMultipageEditor implements IPersist
   private EventHandler breakpointToggledHandler = this::handleBreakpointToggled;
   private FluxValidatorAdapter fluxValidatorAdapter;
   private QuickFixAdapter quickFixAdapter;
+  private ValidationIssueNavigator issueNavigator;
   private CoderToolTipUpdater toolTipUpdater;
   private FluxContentOutline contentOutline;
   private FluxQuickContentOutlineAdapter fluxQuickOutlineAdapter;
@@ -375,6 +378,9 @@ public class FluxEditor extends AbstractCoderMultipageEditor implements IPersist
     if (adapter == QuickFixAdapter.class) {
       return (T) quickFixAdapter;
     }
+    if (adapter == ValidationIssueNavigator.class) {
+      return (T) issueNavigator;
+    }
     if (adapter == ITextEditor.class) {
       return (T) textEditorProxy;
     }
@@ -499,6 +505,8 @@ public class FluxEditor extends AbstractCoderMultipageEditor implements IPersist
     GridLayoutFactory.fillDefaults().applyTo(scrolledComposite);
     GridDataFactory.fillDefaults().grab(true, true).applyTo(scrolledComposite);
     graphViewer = new GraphViewer(scrolledComposite, SWT.DOUBLE_BUFFERED);
+    issueNavigator = new GraphValidationIssueNavigator(graphViewer,
+        e -> !fluxValidatorAdapter.getErrors(e).isEmpty());
 
     // Tool Tip
     CommentToolTip toolTip = new CommentToolTip(graphViewer, new FluxToolTipViewer(fluxValidatorAdapter));

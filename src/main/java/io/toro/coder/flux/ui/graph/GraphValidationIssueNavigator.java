@@ -187,7 +187,7 @@ public class GraphValidationIssueNavigator implements ValidationIssueNavigator {
           }
         }
 
-        previous = findPrevElement(found.element, true);
+        previous = findPrevElement(found.element, false);
         if (previous != null) {
           return previous;
         }
