@@ -460,6 +460,9 @@ public class FluxEditor extends AbstractCoderMultipageEditor implements IPersist
   public void dispose() {
     // These fields are null if init failed or the pages were never created, so each is checked
     // before disposal.
+    if (validateJob != null) {
+      validateJob.cancel();
+    }
     if (fluxValidatorAdapter != null) {
       fluxValidatorAdapter.dispose();
     }
