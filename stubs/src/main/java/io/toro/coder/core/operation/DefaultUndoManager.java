@@ -1,26 +1,27 @@
-/* Stand-in for the maker's io.toro.coder.core bundle: undo manager on the workbench operation history. */
+/* Stand-in for the maker's io.toro.coder.core bundle: undo manager on an operation history. */
 package io.toro.coder.core.operation;
 
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.commands.operations.DefaultOperationHistory;
 import org.eclipse.core.commands.operations.IOperationHistory;
 import org.eclipse.core.commands.operations.IUndoContext;
 import org.eclipse.core.commands.operations.IUndoableOperation;
 import org.eclipse.core.commands.operations.ObjectUndoContext;
-import org.eclipse.core.commands.operations.OperationHistoryFactory;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 
 /**
- * Hands the operations on to the platform operation history (the one the workbench undo and redo
- * actions use) under an undo context of its own.
+ * Hands the operations on to an operation history (editors pass the workbench's, the one its undo
+ * and redo actions use) under an undo context of its own.
  */
 public class DefaultUndoManager implements UndoManager {
 
     private final IOperationHistory history;
     private final IUndoContext context;
 
+    /** A manager with a history of its own, dropped with the manager. */
     public DefaultUndoManager() {
-        this(OperationHistoryFactory.getOperationHistory(), null);
+        this(new DefaultOperationHistory(), null);
     }
 
     /** @param context the undo context, or null for a new one of this manager */

@@ -66,6 +66,11 @@ public abstract class FluxProblemResolution implements IMarkerResolution2 {
 			if (!resolved) {
 				IDocumentProvider provider = DocumentProviderRegistry.getDefault().getDocumentProvider(input);
 				if (provider != null) {
+					try {
+						provider.connect(input);
+					} catch (CoreException e) {
+						return;
+					}
 					IDocument doc = provider.getDocument(input);
 					if (doc != null) {
 						FluxSerializer serializer = CoderServiceUtil.getBundleService(FluxSerializer.class);
@@ -76,12 +81,14 @@ public abstract class FluxProblemResolution implements IMarkerResolution2 {
 						FluxObservable fluxObservable = FluxObservableFactory
 								.make(CoderGloopResolver.from(fluxFile), flux);						
 						apply(fluxObservable, attrbs, marker, undoManager, CoderGloopResolver.from(fluxFile));
+						doc.set(serializer.toJson(fluxObservable.getFlux()));
 						try {
 							provider.saveDocument(new NullProgressMonitor(), input, doc, true);
 						} catch (CoreException e) {
 							// a failed save is ignored
 						}	
 					}
+					provider.disconnect(input);
 				}
 			}
 		}
