@@ -2,12 +2,19 @@
 package org.eclipse.elk.core.service.util;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.elk.core.data.LayoutMetaDataService;
 import org.eclipse.elk.core.util.BasicProgressMonitor;
 
 /**
  * Reports the top-level ELK task to the Eclipse monitor and answers its cancellation.
  */
 public class ProgressMonitorAdapter extends BasicProgressMonitor {
+    static {
+        // ELK's service bundle starts the meta data service (which registers the option value types
+        // with ElkReflect) when it starts; here before the first layout.
+        LayoutMetaDataService.getInstance();
+    }
+
     private final IProgressMonitor monitor;
 
     public ProgressMonitorAdapter(IProgressMonitor monitor) {
