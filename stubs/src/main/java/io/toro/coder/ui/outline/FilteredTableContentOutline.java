@@ -9,6 +9,7 @@ import org.eclipse.jface.viewers.IBaseLabelProvider;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -20,7 +21,8 @@ import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 /**
  * Usable as the Outline view's page (its selection is the table's) or on its own in any
  * composite, e.g. a quick outline popup. Typing in the search field filters the table through
- * {@link #makeFilter()}. The viewer is set up by createControl, which calls {@link #init()} last.
+ * {@link #makeFilter()} and selects the first element left, which Enter can then choose. The
+ * viewer is set up by createControl, which calls {@link #init()} last.
  */
 public abstract class FilteredTableContentOutline extends Page implements IContentOutlinePage {
 
@@ -56,6 +58,8 @@ public abstract class FilteredTableContentOutline extends Page implements IConte
         searchText.addModifyListener(e -> {
             filter.setPattern(searchText.getText());
             outlineViewer.refresh();
+            Object first = outlineViewer.getElementAt(0);
+            outlineViewer.setSelection(first == null ? StructuredSelection.EMPTY : new StructuredSelection(first));
         });
         init();
     }

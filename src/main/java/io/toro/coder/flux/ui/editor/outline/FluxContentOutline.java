@@ -43,10 +43,13 @@ public class FluxContentOutline extends FilteredTableContentOutline {
 	}
 
 	/**
-	 * init and makeLabelProvider read this field, so it must be set before they run.
+	 * init and makeLabelProvider read this field; an outline already shown lists the new states.
 	 */
 	public void setFlux(FluxObservable flux) {
 		this.flux = flux;
+		if(getOutlineViewer() != null && !getOutlineViewer().getControl().isDisposed()) {
+			getOutlineViewer().setInput(flux.getStates());
+		}
 	}
 
 	@Override

@@ -11,11 +11,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
@@ -80,23 +84,29 @@ public final class FluxTests {
 
     /** Writes the flux as packages/demo/code/&lt;name&gt;.flux of the project "demo". */
     public static IFile createFlux(String name, Flux flux) throws Exception {
+        return createFile("packages/demo/code/" + name + ".flux", serializer().toJson(flux));
+    }
+
+    /** Writes the file at the path in the project "demo", making the project and folders. */
+    public static IFile createFile(String path, String content) throws Exception {
         IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo");
         if (!project.exists()) {
             project.create(null);
         }
         project.open(null);
-        for (String path : new String[] { "packages", "packages/demo", "packages/demo/code" }) {
-            IFolder folder = project.getFolder(path);
+        IFile file = project.getFile(path);
+        IPath folders = file.getProjectRelativePath().removeLastSegments(1);
+        for (int i = 1; i <= folders.segmentCount(); i++) {
+            IFolder folder = project.getFolder(folders.uptoSegment(i));
             if (!folder.exists()) {
                 folder.create(true, true, null);
             }
         }
-        IFile file = project.getFile("packages/demo/code/" + name + ".flux");
-        byte[] json = serializer().toJson(flux).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
         if (file.exists()) {
-            file.setContents(new ByteArrayInputStream(json), true, false, null);
+            file.setContents(new ByteArrayInputStream(bytes), true, false, null);
         } else {
-            file.create(new ByteArrayInputStream(json), true, null);
+            file.create(new ByteArrayInputStream(bytes), true, null);
         }
         return file;
     }
@@ -108,6 +118,22 @@ public final class FluxTests {
 
     public static void closeAll() throws Exception {
         ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false));
+    }
+
+    /** The first control of the type under root (root included) that passes the test, or null. */
+    public static <T> T find(Control root, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        if (root instanceof Composite composite) {
+            for (Control child : composite.getChildren()) {
+                T found = find(child, type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static final class ThrowableHolder {
