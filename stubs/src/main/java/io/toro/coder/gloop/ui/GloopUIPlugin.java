@@ -32,7 +32,10 @@ public final class GloopUIPlugin {
      */
     public static Image getStepTypeImage(String type) {
         if (type == null) return null;
-        return STEP_IMAGES.computeIfAbsent(type, GloopUIPlugin::makeImage);
+        Image[] image = new Image[1];
+        // Made on the UI thread, also for callers in a job (the proposal providers).
+        Display.getDefault().syncExec(() -> image[0] = STEP_IMAGES.computeIfAbsent(type, GloopUIPlugin::makeImage));
+        return image[0];
     }
 
     private static Image makeImage(String type) {

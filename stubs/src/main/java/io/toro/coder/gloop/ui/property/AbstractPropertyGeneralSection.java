@@ -97,7 +97,8 @@ public abstract class AbstractPropertyGeneralSection<T extends PropertyObservabl
     @Override
     public void refresh() {
         setTitle(titleLbl, property);
-        titleLbl.getParent().layout();
+        // Deferred until the new tab has its size: the tree sizes its columns once, at its first width.
+        titleLbl.requestLayout();
         page.refresh();
     }
 
