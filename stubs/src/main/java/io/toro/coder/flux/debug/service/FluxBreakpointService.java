@@ -21,7 +21,7 @@ public class FluxBreakpointService {
     private volatile EventAdmin eventAdmin;
 
     public boolean hasBreakpoint(String fluxName, String stateName) {
-        Set<String> states = breakpoints.get(fluxName);
+        Set<String> states = fluxName == null ? null : breakpoints.get(fluxName);
         return states != null && states.contains(stateName);
     }
 
