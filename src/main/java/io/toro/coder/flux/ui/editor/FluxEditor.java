@@ -463,6 +463,9 @@ public class FluxEditor extends AbstractCoderMultipageEditor implements IPersist
     if (validateJob != null) {
       validateJob.cancel();
     }
+    if (updateDocumentJob != null) {
+      updateDocumentJob.cancel();
+    }
     if (fluxValidatorAdapter != null) {
       fluxValidatorAdapter.dispose();
     }
