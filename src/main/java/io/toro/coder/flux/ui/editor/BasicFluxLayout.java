@@ -1,5 +1,6 @@
 package io.toro.coder.flux.ui.editor;
 
+import io.toro.coder.core.operation.BatchOperation;
 import io.toro.coder.core.operation.UndoManager;
 import io.toro.coder.flux.core.model.FluxObservable;
 import io.toro.coder.flux.core.model.FluxStateObservable;
@@ -75,6 +76,19 @@ public class BasicFluxLayout implements GraphLayout {
 	    }
 	}
 	
+	/**
+	 * Centres every state on its node's bounds, all in one undoable step.
+	 */
+	@Override
+	public void layout(List<GraphNode> graphNodes) {
+		BatchOperation.BatchOperationBuilder opBuilder = new BatchOperation.BatchOperationBuilder("Format Layout");
+		for (GraphNode node : graphNodes) {
+			opBuilder.addOperation(FluxOperationFactory.createSetStatePosition((FluxStateObservable) node.element,
+					node.bounds.x + node.bounds.width / 2, node.bounds.y + node.bounds.height / 2));
+		}
+		undoManager.execute(opBuilder.build());
+	}
+
 	public void setSnapToGrid(boolean snapToGrid) {
 		this.snapToGrid = snapToGrid;
 	}

@@ -14,9 +14,7 @@ public interface GraphLayout {
     }
 
     /**
-     * Moves each node's element to the node's position, as if each node had been dropped there.
+     * Moves the nodes' elements to the given nodes' bounds, as a formatter laid them out.
      */
-    default public void layout(List<GraphNode> nodes) {
-        nodes.forEach(node -> layout(node, true));
-    }
+    public void layout(List<GraphNode> nodes);
 }

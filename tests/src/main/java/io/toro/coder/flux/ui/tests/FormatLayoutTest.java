@@ -54,6 +54,10 @@ public class FormatLayoutTest {
         format(Map.of(TYPE, "tree"));
         List<Point> tree = positions(editor, states);
         assertNotEquals(layered, tree);
+        // one undo puts every state back
+        ui(() -> editor.undo());
+        assertEquals(layered, positions(editor, states));
+        ui(() -> editor.redo());
         assertEquals("tree", FluxUIPlugin.getInstance().getPreferenceStore().getString("fluxFormatter"));
         assertEquals(Map.of("Default", false, "Tree", true), ui(() -> menuChecks()));
 
