@@ -22,11 +22,11 @@ import io.toro.coder.flux.ui.editor.contentassist.FluxStateInvokeFluxActionConte
 import io.toro.coder.flux.ui.editor.contentassist.FluxStateInvokeGloopActionContentProposalProvider;
 import io.toro.coder.flux.ui.editor.contentassist.FluxTemplateContentProposalProvider;
 import io.toro.coder.flux.ui.editor.outline.FluxContentOutline;
+import io.toro.coder.flux.ui.editor.validation.FluxValidatorAdapter;
 import io.toro.coder.flux.ui.graph.GraphNode;
 import io.toro.coder.flux.ui.graph.GraphValidationIssueNavigator;
 import io.toro.coder.flux.ui.graph.GraphViewer;
 import io.toro.coder.flux.ui.theme.FluxStyleUtil;
-import io.toro.coder.flux.ui.editor.validation.FluxValidatorAdapter;
 import io.toro.coder.gloop.core.indexing.GloopResourceMetadataCache;
 import io.toro.coder.gloop.core.model.CoderGloopResolver;
 import io.toro.coder.gloop.ui.mapper.GloopContextFactory;
