@@ -26,9 +26,10 @@ public class Flux {
     public Flux() {
     }
 
-    /** A flux with (a mutable copy of) the given states. */
+    /** A flux with (a mutable copy of) the given states; the first one, if any, is the start state. */
     public Flux(List<FluxState> states) {
         setStates(new ArrayList<>(states));
+        if (!states.isEmpty()) startState = states.get(0).getName();
     }
 
     public String getName() {
