@@ -14,6 +14,7 @@ import io.toro.coder.flux.core.model.GloovyStepAction;
 import io.toro.coder.flux.core.model.serialization.FluxSerializer;
 import io.toro.coder.flux.core.util.FluxUtil;
 import io.toro.coder.flux.debug.service.FluxBreakpointService;
+import io.toro.coder.flux.ui.FluxUIConstants;
 import io.toro.coder.flux.ui.FluxUIPlugin;
 import io.toro.coder.flux.ui.editor.contentassist.FluxGraphContentAssistControlAdapter;
 import io.toro.coder.flux.ui.editor.contentassist.FluxStateActionContentProposalProvider;
@@ -528,6 +529,8 @@ public class FluxEditor extends AbstractCoderMultipageEditor implements IPersist
         getSite().getService(FluxBreakpointService.class));
     graphViewer.setLabelProvider(fluxLabelProvider);
     graphViewer.setRenderer(fluxRenderer = new FluxGraphRenderer(FluxUIPlugin.getColors()));
+    graphViewer.setRectangularSelectionColor(
+        FluxUIPlugin.getColors().get(FluxUIConstants.COLOR_SELECTION));
     graphViewer.setInput(flux);
 
     // Selection handling
@@ -637,6 +640,8 @@ public class FluxEditor extends AbstractCoderMultipageEditor implements IPersist
 
   private void handleThemeChanged(org.eclipse.jface.util.PropertyChangeEvent e) {
     fluxRenderer.setColors(CoderUIPlugin.getColors());
+    graphViewer.setRectangularSelectionColor(
+        CoderUIPlugin.getColors().get(FluxUIConstants.COLOR_SELECTION));
     graphViewer.getCanvas().redraw();
   }
 
