@@ -448,10 +448,11 @@ public class FluxEditor extends AbstractCoderMultipageEditor implements IPersist
         contentOutline.setFlux(flux);
       }
     } else {
-      // A move keeps the same content, so only the file, part name, resolver location and
-      // validator file are updated.
+      // A move keeps the same content, so only the file, part name, flux name, resolver location
+      // and validator file are updated.
       this.fluxFile = ResourceUtil.getFile(input);
       setPartName(FilenameUtils.getBaseName(fluxFile.getName()));
+      flux.setName(CoderResourceUtil.getNamespace(fluxFile));
       gloopResolver.setFrom(fluxFile.getFullPath());
       fluxValidatorAdapter.setFluxFile(fluxFile);
     }
