@@ -67,10 +67,13 @@ public class FluxStateObservable extends PropertyObservable implements IAdaptabl
         return state.getName();
     }
 
+    /** A display name that follows the name (the state has none of its own) changes with it. */
     public void setName(String name) {
         String old = state.getName();
+        String oldDisplayName = state.getDisplayName();
         state.setName(name);
         firePropertyChange("name", old, name);
+        firePropertyChange("displayName", oldDisplayName, state.getDisplayName());
     }
 
     public String getDisplayName() {
