@@ -35,9 +35,13 @@ public abstract class AbstractPropertyCommentsSection<T extends PropertyObservab
     private Text commentsTxt;
     private T property;
     private UndoManager undoManager;
-    private final PropertyChangeListener changeListener = e -> titleLbl.getDisplay().asyncExec(() -> {
-        if (!titleLbl.isDisposed()) refresh();
-    });
+    /** A section whose controls are gone stops listening. */
+    private final PropertyChangeListener changeListener = e -> {
+        if (titleLbl.isDisposed()) setProperty(null);
+        else titleLbl.getDisplay().asyncExec(() -> {
+            if (!titleLbl.isDisposed()) refresh();
+        });
+    };
 
     protected abstract void setTitle(CLabel titleLbl, T property);
 

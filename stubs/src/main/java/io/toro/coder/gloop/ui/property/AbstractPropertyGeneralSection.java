@@ -37,9 +37,13 @@ public abstract class AbstractPropertyGeneralSection<T extends PropertyObservabl
     private PropertySheetPage page;
     private GloopPropertySource<T> propertySource;
     private T property;
-    private final PropertyChangeListener changeListener = e -> titleLbl.getDisplay().asyncExec(() -> {
-        if (!titleLbl.isDisposed()) refresh();
-    });
+    /** A section whose controls are gone stops listening. */
+    private final PropertyChangeListener changeListener = e -> {
+        if (titleLbl.isDisposed()) setProperty(null);
+        else titleLbl.getDisplay().asyncExec(() -> {
+            if (!titleLbl.isDisposed()) refresh();
+        });
+    };
 
     protected abstract GloopPropertySource<T> makePropertySource();
 
