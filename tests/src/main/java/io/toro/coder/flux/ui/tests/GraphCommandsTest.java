@@ -21,6 +21,7 @@ import io.toro.coder.flux.core.model.FluxObservable;
 import io.toro.coder.flux.core.model.FluxStateObservable;
 import io.toro.coder.flux.core.model.GloovyStepAction;
 import io.toro.coder.flux.ui.editor.FluxEditor;
+import io.toro.coder.flux.ui.editor.outline.FluxContentOutline;
 import io.toro.coder.flux.ui.graph.GraphViewer;
 
 import java.util.LinkedHashMap;
@@ -41,8 +42,10 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.keys.IBindingService;
+import org.eclipse.ui.views.contentoutline.ContentOutline;
 import org.eclipse.ui.views.properties.PropertySheet;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 import org.junit.After;
@@ -106,6 +109,11 @@ public class GraphCommandsTest {
         press(IDialogConstants.OK_ID);
         end();
         assertEquals("box", start.getIconName());
+        // a state without a display name of its own: the Outline follows its rename
+        answer(PREFIX + "RenameFluxProperty", "begin");
+        FluxContentOutline outline = ui(() -> (FluxContentOutline) ((ContentOutline) editor.getSite().getPage()
+                .showView(IPageLayout.ID_OUTLINE, null, IWorkbenchPage.VIEW_VISIBLE)).getCurrentPage());
+        assertTrue(FluxTests.waitFor(() -> "begin".equals(outline.getOutlineViewer().getTable().getItem(0).getText())));
 
         // the Gloovy state: edit its script, rename it, make it the start state
         select(editor, middle);
@@ -176,7 +184,7 @@ public class GraphCommandsTest {
         assertTrue(editor.isShowGrid() && editor.isSnapToGrid());
 
         var json = source(editor, f -> "Check_it".equals(f.getStartState()) && f.getStates().size() == 4);
-        assertEquals("box", state(json, "start").getIconName());
+        assertEquals("box", state(json, "begin").getIconName());
         assertTrue(state(json, "end").isWaiting());
     }
 

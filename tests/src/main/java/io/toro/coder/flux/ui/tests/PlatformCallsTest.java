@@ -322,7 +322,7 @@ public class PlatformCallsTest {
 
     @Test
     public void toggledBreakpointDecoratesItsState() throws Exception {
-        fixture();
+        IFile file = fixture();
         GraphViewer graph = ui(() -> editor.getAdapter(GraphViewer.class));
         FluxBreakpointService breakpoints = ui(() -> editor.getSite().getService(FluxBreakpointService.class));
         Image mark = ui(() -> CoderUIPlugin.getImage(Images.BREAKPOINT_SMALL));
@@ -337,6 +337,13 @@ public class PlatformCallsTest {
             assertTrue(waitFor(() -> graph.getNode(state(0)).get().decorationImages.containsValue(mark)));
             assertFalse(breakpoints.toggleBreakpoint("calls", "start"));
             assertTrue(waitFor(() -> !graph.getNode(state(0)).get().decorationImages.containsValue(mark)));
+
+            // renamed while open, the flux takes the new namespace, in its file and for its breakpoints
+            file.move(file.getFullPath().removeLastSegments(1).append("Overdue.flux"), true, null);
+            assertTrue(waitFor(() -> editor.getDocument().get().contains("\"name\": \"Overdue\"")));
+            assertTrue(breakpoints.toggleBreakpoint("Overdue", "start"));
+            assertTrue(waitFor(() -> graph.getNode(state(0)).get().decorationImages.containsValue(mark)));
+            breakpoints.toggleBreakpoint("Overdue", "start");
         } finally {
             breakpoints.toggleBreakpoint("Other", "start");
         }

@@ -18,13 +18,17 @@ import io.toro.fluxengine.model.Flux;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.IntStream;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.e4.ui.services.IStylingEngine;
 import org.eclipse.jface.resource.ColorRegistry;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -33,6 +37,7 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.INewWizard;
@@ -112,7 +117,15 @@ public class WizardPerspectiveThemeTest {
         FluxEditor editor = FluxTests.open(FluxTests.createFlux("twoStates", FluxTests.twoStates()));
         ITheme theme = PlatformUI.getWorkbench().getThemeManager().getCurrentTheme();
         ColorRegistry colors = theme.getColorRegistry();
-        RGB old = colors.getRGB(FluxUIConstants.COLOR_TERMINAL_STATE);
+        Canvas graph = editor.getAdapter(GraphViewer.class).getCanvas();
+        // The workbench's stylesheets give the canvas and the toolbar above it the canvas background.
+        IStylingEngine styling = PlatformUI.getWorkbench().getService(IStylingEngine.class);
+        for (Control control : ui(() -> List.of(graph, graph.getParent().getParent().getChildren()[0]))) {
+            assertTrue(ui(() -> styling.getStyle(control).getPropertyCSSValue("background-color").getCssText())
+                    .contains(FluxUIConstants.COLOR_CANVAS_BACKGROUND));
+        }
+        RGB oldStart = colors.getRGB(FluxUIConstants.COLOR_START_STATE);
+        RGB oldSelection = colors.getRGB(FluxUIConstants.COLOR_SELECTION);
         RGB magenta = new RGB(255, 0, 255);
         Shell shell = ui(() -> {
             Shell s = new Shell();
@@ -124,16 +137,30 @@ public class WizardPerspectiveThemeTest {
         });
         try {
             ui(() -> {
-                colors.put(FluxUIConstants.COLOR_TERMINAL_STATE, magenta);
+                colors.put(FluxUIConstants.COLOR_START_STATE, magenta);
+                colors.put(FluxUIConstants.COLOR_SELECTION, magenta);
                 return null;
             });
-            // The terminal states' rings: "State 2" of the preview at (220, 50), "end" at (300, 100).
-            assertTrue(waitFor(() -> magenta.equals(pixel((Canvas) shell.getChildren()[0], 248, 22))));
-            Canvas graph = editor.getAdapter(GraphViewer.class).getCanvas();
-            assertTrue(waitFor(() -> magenta.equals(pixel(graph, 328, 72))));
+            // The start states' rings: "State 1" of the preview at (50, 50), "start" at (100, 100).
+            assertTrue(waitFor(() -> magenta.equals(pixel((Canvas) shell.getChildren()[0], 78, 22))));
+            assertTrue(waitFor(() -> magenta.equals(pixel(graph, 128, 72))));
+            // The band dragged over empty canvas, its left side at x = 400.
+            ui(() -> {
+                for (int type : new int[] { SWT.MouseDown, SWT.DragDetect, SWT.MouseMove }) {
+                    Event e = new Event();
+                    e.x = type == SWT.MouseMove ? 480 : 400;
+                    e.y = type == SWT.MouseMove ? 280 : 200;
+                    e.button = 1;
+                    graph.notifyListeners(type, e);
+                }
+                return null;
+            });
+            assertTrue(ui(() -> IntStream.range(210, 270).anyMatch(y -> magenta.equals(pixel(graph, 400, y)))));
         } finally {
             ui(() -> {
-                colors.put(FluxUIConstants.COLOR_TERMINAL_STATE, old);
+                graph.notifyListeners(SWT.MouseUp, new Event());
+                colors.put(FluxUIConstants.COLOR_START_STATE, oldStart);
+                colors.put(FluxUIConstants.COLOR_SELECTION, oldSelection);
                 shell.dispose();
                 return null;
             });
