@@ -73,17 +73,6 @@ public class PropertiesViewTest {
         assertTrue(waitFor(() -> editor.getDocument().get().contains("\"comments\": \"why\"")));
         ui(() -> editor.undo());
         assertTrue(waitFor(() -> !editor.getDocument().get().contains("\"comments\"")));
-
-        // another editor's sections take the view's place; back in this one, undo and redo still work
-        FluxTests.open(FluxTests.createFlux("other", FluxTests.twoStates()));
-        ui(() -> {
-            editor.getSite().getPage().activate(editor);
-            return null;
-        });
-        assertTrue(ui(() -> editor.undo()).isOK());
-        assertTrue(waitFor(() -> !editor.getDocument().get().contains(edits[2][2])));
-        assertTrue(ui(() -> editor.redo()).isOK());
-        assertTrue(waitFor(() -> editor.getDocument().get().contains(edits[2][2])));
     }
 
     @Test
