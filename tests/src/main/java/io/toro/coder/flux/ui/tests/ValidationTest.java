@@ -330,10 +330,10 @@ public class ValidationTest {
         assertTrue(waitFor(done::get));
     }
 
-    /** The open dialog; a visible one is made in full. */
+    /** The open input dialog (the visible one with a text field; another dialog may show at the same time). */
     private static Shell dialog() {
-        return Arrays.stream(Display.getDefault().getShells()).filter(s -> s.getData() instanceof Dialog && s.isVisible())
-                .findFirst().orElse(null);
+        return Arrays.stream(Display.getDefault().getShells()).filter(s -> s.getData() instanceof Dialog && s.isVisible()
+                && find(s, Text.class, t -> true) != null).findFirst().orElse(null);
     }
 
     /** The first control of the type under the composite that passes the test, or null. */
