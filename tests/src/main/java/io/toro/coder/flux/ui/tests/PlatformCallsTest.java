@@ -344,6 +344,7 @@ public class PlatformCallsTest {
             assertTrue(breakpoints.toggleBreakpoint("Overdue", "start"));
             assertTrue(waitFor(() -> graph.getNode(state(0)).get().decorationImages.containsValue(mark)));
             breakpoints.toggleBreakpoint("Overdue", "start");
+            assertTrue(waitFor(() -> !graph.getNode(state(0)).get().decorationImages.containsValue(mark)));
         } finally {
             breakpoints.toggleBreakpoint("Other", "start");
         }
