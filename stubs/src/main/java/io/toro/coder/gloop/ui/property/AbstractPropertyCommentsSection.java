@@ -5,7 +5,6 @@ import io.toro.coder.core.databind.model.PropertyObservable;
 import io.toro.coder.core.operation.UndoManager;
 import io.toro.coder.gloop.core.operation.GloopOperationFactory;
 
-import java.beans.PropertyChangeListener;
 import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
@@ -20,7 +19,6 @@ import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPart;
-import org.eclipse.ui.views.properties.tabbed.AbstractPropertySection;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 
 /**
@@ -28,20 +26,11 @@ import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
  * object. The text is written to the object when it loses focus, through the undo manager of the
  * part the selection comes from; it follows every change of the object.
  */
-public abstract class AbstractPropertyCommentsSection<T extends PropertyObservable> extends AbstractPropertySection {
+public abstract class AbstractPropertyCommentsSection<T extends PropertyObservable> extends AbstractObservingPropertySection<T> {
 
     private String propertyName = "comments";
-    private CLabel titleLbl;
     private Text commentsTxt;
-    private T property;
     private UndoManager undoManager;
-    /** A section whose controls are gone stops listening. */
-    private final PropertyChangeListener changeListener = e -> {
-        if (titleLbl.isDisposed()) setProperty(null);
-        else titleLbl.getDisplay().asyncExec(() -> {
-            if (!titleLbl.isDisposed()) refresh();
-        });
-    };
 
     protected abstract void setTitle(CLabel titleLbl, T property);
 
@@ -86,12 +75,6 @@ public abstract class AbstractPropertyCommentsSection<T extends PropertyObservab
         undoManager = Adapters.adapt(part, UndoManager.class);
     }
 
-    private void setProperty(T newProperty) {
-        if (property != null) property.removePropertyChangeListener(PropertyObservable.CHANGED, changeListener);
-        property = newProperty;
-        if (property != null) property.addPropertyChangeListener(PropertyObservable.CHANGED, changeListener);
-    }
-
     @Override
     public void refresh() {
         setTitle(titleLbl, property);
@@ -104,11 +87,5 @@ public abstract class AbstractPropertyCommentsSection<T extends PropertyObservab
     @Override
     public boolean shouldUseExtraSpace() {
         return true;
-    }
-
-    @Override
-    public void dispose() {
-        setProperty(null);
-        super.dispose();
     }
 }

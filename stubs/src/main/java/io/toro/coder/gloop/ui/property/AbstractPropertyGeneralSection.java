@@ -6,8 +6,6 @@ import io.toro.coder.core.operation.UndoManager;
 import io.toro.coder.gloop.core.model.CoderGloopResolver;
 import io.toro.gloop.resolver.GloopResolver;
 
-import java.beans.PropertyChangeListener;
-
 import org.eclipse.core.runtime.Adapters;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.ToolBarManager;
@@ -23,7 +21,6 @@ import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.views.properties.IPropertySheetEntry;
 import org.eclipse.ui.views.properties.PropertySheetPage;
 import org.eclipse.ui.views.properties.PropertySheetSorter;
-import org.eclipse.ui.views.properties.tabbed.AbstractPropertySection;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 
 /**
@@ -31,19 +28,10 @@ import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
  * subclass). The source edits through the undo manager of the part the selection comes from, and
  * the page follows every change of the object, including undo and redo.
  */
-public abstract class AbstractPropertyGeneralSection<T extends PropertyObservable> extends AbstractPropertySection {
+public abstract class AbstractPropertyGeneralSection<T extends PropertyObservable> extends AbstractObservingPropertySection<T> {
 
-    private CLabel titleLbl;
     private PropertySheetPage page;
     private GloopPropertySource<T> propertySource;
-    private T property;
-    /** A section whose controls are gone stops listening. */
-    private final PropertyChangeListener changeListener = e -> {
-        if (titleLbl.isDisposed()) setProperty(null);
-        else titleLbl.getDisplay().asyncExec(() -> {
-            if (!titleLbl.isDisposed()) refresh();
-        });
-    };
 
     protected abstract GloopPropertySource<T> makePropertySource();
 
@@ -92,12 +80,6 @@ public abstract class AbstractPropertyGeneralSection<T extends PropertyObservabl
         page.selectionChanged(part, new StructuredSelection(property));
     }
 
-    private void setProperty(T newProperty) {
-        if (property != null) property.removePropertyChangeListener(PropertyObservable.CHANGED, changeListener);
-        property = newProperty;
-        if (property != null) property.addPropertyChangeListener(PropertyObservable.CHANGED, changeListener);
-    }
-
     @Override
     public void refresh() {
         setTitle(titleLbl, property);
@@ -113,7 +95,6 @@ public abstract class AbstractPropertyGeneralSection<T extends PropertyObservabl
 
     @Override
     public void dispose() {
-        setProperty(null);
         if (page != null) page.dispose();
         super.dispose();
     }
