@@ -5,10 +5,8 @@ import io.toro.coder.gloop.core.indexing.CodeServiceMetadata;
 import io.toro.coder.gloop.core.indexing.GloopResourceMetadataCache;
 import io.toro.coder.ui.contentassist.ContentProposal;
 import io.toro.coder.ui.contentassist.ContentProposalListener;
-import io.toro.coder.ui.contentassist.ContentProposalProvider;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.widgets.Control;
@@ -18,18 +16,12 @@ import org.eclipse.swt.widgets.Control;
  * code services (public static methods) that the metadata
  * cache finds in the project named after the Integrate instance.
  */
-public class InvokeCodeContentProposalProvider implements ContentProposalProvider {
+public class InvokeCodeContentProposalProvider extends AbstractInvokeContentProposalProvider<CodeServiceMetadata> {
     public static final String CATEGORY = "invokeCode";
-
-    private final GloopResourceMetadataCache metadataCache;
-    private final String integrateInstanceName;
-    private final int priority;
 
     public InvokeCodeContentProposalProvider(GloopResourceMetadataCache metadataCache, String integrateInstanceName,
             int priority) {
-        this.metadataCache = metadataCache;
-        this.integrateInstanceName = integrateInstanceName;
-        this.priority = priority;
+        super(metadataCache, integrateInstanceName, priority, CodeServiceMetadata.class, CATEGORY);
     }
 
     @Override
@@ -39,8 +31,6 @@ public class InvokeCodeContentProposalProvider implements ContentProposalProvide
     }
 
     protected List<ContentProposal> makeProposals() {
-        return metadataCache.getMetadata(integrateInstanceName, CodeServiceMetadata.class).stream()
-                .map(metadata -> new InvokeContentProposal<>(metadata, CATEGORY, priority))
-                .collect(Collectors.toList());
+        return invokeProposals();
     }
 }

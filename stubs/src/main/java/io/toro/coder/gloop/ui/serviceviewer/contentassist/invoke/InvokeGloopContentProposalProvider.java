@@ -5,10 +5,8 @@ import io.toro.coder.gloop.core.indexing.GloopServiceMetadata;
 import io.toro.coder.gloop.core.indexing.GloopResourceMetadataCache;
 import io.toro.coder.ui.contentassist.ContentProposal;
 import io.toro.coder.ui.contentassist.ContentProposalListener;
-import io.toro.coder.ui.contentassist.ContentProposalProvider;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.widgets.Control;
@@ -18,18 +16,12 @@ import org.eclipse.swt.widgets.Control;
  * Gloop services (.gloop files) that the metadata
  * cache finds in the project named after the Integrate instance.
  */
-public class InvokeGloopContentProposalProvider implements ContentProposalProvider {
+public class InvokeGloopContentProposalProvider extends AbstractInvokeContentProposalProvider<GloopServiceMetadata> {
     public static final String CATEGORY = "invokeGloop";
-
-    private final GloopResourceMetadataCache metadataCache;
-    private final String integrateInstanceName;
-    private final int priority;
 
     public InvokeGloopContentProposalProvider(GloopResourceMetadataCache metadataCache, String integrateInstanceName,
             int priority) {
-        this.metadataCache = metadataCache;
-        this.integrateInstanceName = integrateInstanceName;
-        this.priority = priority;
+        super(metadataCache, integrateInstanceName, priority, GloopServiceMetadata.class, CATEGORY);
     }
 
     @Override
@@ -39,8 +31,6 @@ public class InvokeGloopContentProposalProvider implements ContentProposalProvid
     }
 
     protected List<ContentProposal> makeProposals(Control control, ISelection selection, Object target) {
-        return metadataCache.getMetadata(integrateInstanceName, GloopServiceMetadata.class).stream()
-                .map(metadata -> new InvokeContentProposal<>(metadata, CATEGORY, priority))
-                .collect(Collectors.toList());
+        return invokeProposals();
     }
 }
