@@ -192,7 +192,7 @@ public final class UiActions {
         });
     }
 
-    private static void mouse(Control canvas, int type, Point at) {
+    static void mouse(Control canvas, int type, Point at) {
         Event event = new Event();
         event.x = at.x;
         event.y = at.y;

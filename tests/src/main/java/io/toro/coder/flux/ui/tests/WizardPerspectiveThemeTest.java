@@ -32,12 +32,12 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.INewWizard;
@@ -146,19 +146,15 @@ public class WizardPerspectiveThemeTest {
             assertTrue(waitFor(() -> magenta.equals(pixel(graph, 128, 72))));
             // The band dragged over empty canvas, its left side at x = 400.
             ui(() -> {
-                for (int type : new int[] { SWT.MouseDown, SWT.DragDetect, SWT.MouseMove }) {
-                    Event e = new Event();
-                    e.x = type == SWT.MouseMove ? 480 : 400;
-                    e.y = type == SWT.MouseMove ? 280 : 200;
-                    e.button = 1;
-                    graph.notifyListeners(type, e);
-                }
+                UiActions.mouse(graph, SWT.MouseDown, new Point(400, 200));
+                UiActions.mouse(graph, SWT.DragDetect, new Point(400, 200));
+                UiActions.mouse(graph, SWT.MouseMove, new Point(480, 280));
                 return null;
             });
             assertTrue(ui(() -> IntStream.range(210, 270).anyMatch(y -> magenta.equals(pixel(graph, 400, y)))));
         } finally {
             ui(() -> {
-                graph.notifyListeners(SWT.MouseUp, new Event());
+                UiActions.mouse(graph, SWT.MouseUp, new Point(480, 280));
                 colors.put(FluxUIConstants.COLOR_START_STATE, oldStart);
                 colors.put(FluxUIConstants.COLOR_SELECTION, oldSelection);
                 shell.dispose();
