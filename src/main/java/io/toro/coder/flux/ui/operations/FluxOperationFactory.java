@@ -152,12 +152,17 @@ public abstract class FluxOperationFactory {
         fluxState.getFluxParent());
     BatchOperation.BatchOperationBuilder opBuilder = new BatchOperation.BatchOperationBuilder(
         "Rename Flux State");
-    // Every transition targeting the old name is retargeted in the same batch as the rename, so
-    // the references never break and undo reverts them together.
+    // Every transition targeting the old name, and the flux's start state when it names it, is
+    // retargeted in the same batch as the rename, so the references never break and undo reverts
+    // them together.
     for (FluxStateTransitionObservable transition : transitions) {
       if (originalName.equals(transition.getTo())) {
         opBuilder.addOperation(GloopOperationFactory.createSetProperty(transition, "to", newName));
       }
+    }
+    if (originalName.equals(fluxState.getFluxParent().getStartState())) {
+      opBuilder.addOperation(
+          GloopOperationFactory.createSetProperty(fluxState.getFluxParent(), "startState", newName));
     }
     opBuilder.addOperation(GloopOperationFactory.createSetProperty(fluxState, "name", newName));
     return opBuilder.build();

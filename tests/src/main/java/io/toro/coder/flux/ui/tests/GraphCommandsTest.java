@@ -111,6 +111,13 @@ public class GraphCommandsTest {
         assertEquals("box", start.getIconName());
         // a state without a display name of its own: the Outline follows its rename
         answer(PREFIX + "RenameFluxProperty", "begin");
+        // the start state stays the start state, and one undo puts back its name, shown name and start state
+        assertEquals("begin", flux.getStartState());
+        commandWhenEnabled("org.eclipse.ui.edit.undo");
+        assertEquals(List.of("start", "start", "start"),
+                List.of(start.getName(), start.getDisplayName(), flux.getStartState()));
+        commandWhenEnabled("org.eclipse.ui.edit.redo");
+        assertEquals("begin", flux.getStartState());
         FluxContentOutline outline = ui(() -> (FluxContentOutline) ((ContentOutline) editor.getSite().getPage()
                 .showView(IPageLayout.ID_OUTLINE, null, IWorkbenchPage.VIEW_VISIBLE)).getCurrentPage());
         assertTrue(FluxTests.waitFor(() -> "begin".equals(outline.getOutlineViewer().getTable().getItem(0).getText())));
