@@ -11,6 +11,7 @@ import io.toro.gloop.service.step.map.MapStep;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A state: on entry it runs its action (a map, Gloovy or invoke step), then leaves by one of its
@@ -57,8 +58,9 @@ public class FluxState {
         return displayName != null ? displayName : name;
     }
 
+    /** A display name equal to the name is none of its own, so it follows later renames. */
     public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+        this.displayName = Objects.equals(displayName, name) ? null : displayName;
     }
 
     public String getComments() {
