@@ -148,8 +148,8 @@ public abstract class FluxOperationFactory {
   public static IUndoableOperation createRenameStateOperation(FluxStateObservable fluxState,
       String newName) {
     String originalName = fluxState.getName();
-    List<FluxStateTransitionObservable> transitions = FluxUtil.getTransitions(
-        fluxState.getFluxParent());
+    FluxObservable flux = fluxState.getFluxParent();
+    List<FluxStateTransitionObservable> transitions = FluxUtil.getTransitions(flux);
     BatchOperation.BatchOperationBuilder opBuilder = new BatchOperation.BatchOperationBuilder(
         "Rename Flux State");
     // Every transition targeting the old name, and the flux's start state when it names it, is
@@ -160,9 +160,8 @@ public abstract class FluxOperationFactory {
         opBuilder.addOperation(GloopOperationFactory.createSetProperty(transition, "to", newName));
       }
     }
-    if (originalName.equals(fluxState.getFluxParent().getStartState())) {
-      opBuilder.addOperation(
-          GloopOperationFactory.createSetProperty(fluxState.getFluxParent(), "startState", newName));
+    if (originalName.equals(flux.getStartState())) {
+      opBuilder.addOperation(GloopOperationFactory.createSetProperty(flux, "startState", newName));
     }
     opBuilder.addOperation(GloopOperationFactory.createSetProperty(fluxState, "name", newName));
     return opBuilder.build();
