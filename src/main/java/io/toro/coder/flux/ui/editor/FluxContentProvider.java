@@ -149,8 +149,10 @@ public class FluxContentProvider implements GraphContentProvider, GraphEdgeFacto
 				fluxState.setY(mousePos.y);
 				undoManager.execute(FluxOperationFactory.createAddState(flux, fluxState));
 				// With a source, this recursion takes the add-transition branch. That branch shows
-				// its own event dialog after the state has been added.
-				Object transition = makeEdgeElement(sourceElement, currentEdgeElement, fluxState);
+				// its own event dialog after the state has been added. Without a source, no transition
+				// is made.
+				Object transition = sourceElement != null
+				        ? makeEdgeElement(sourceElement, currentEdgeElement, fluxState) : null;
 				// Deferred so selection and the popup run after the current event. caAdapter must
 				// have been set via setContentAssistAdapter.
 				viewer.getCanvas().getDisplay().asyncExec(() -> {

@@ -640,9 +640,9 @@ public class FluxEditor extends AbstractCoderMultipageEditor implements IPersist
   }
 
   private void handleThemeChanged(org.eclipse.jface.util.PropertyChangeEvent e) {
-    fluxRenderer.setColors(CoderUIPlugin.getColors());
+    fluxRenderer.setColors(FluxUIPlugin.getColors());
     graphViewer.setRectangularSelectionColor(
-        CoderUIPlugin.getColors().get(FluxUIConstants.COLOR_SELECTION));
+        FluxUIPlugin.getColors().get(FluxUIConstants.COLOR_SELECTION));
     graphViewer.getCanvas().redraw();
   }
 
@@ -754,11 +754,16 @@ public class FluxEditor extends AbstractCoderMultipageEditor implements IPersist
     @Override
     protected IStatus run(IProgressMonitor monitor) {
       try {
-        // The graph is refreshed on the UI thread only when validate reports true.
+        // The graph is refreshed on the UI thread only when validate reports true, and only if the
+        // editor has not been closed by then.
         if (fluxValidatorAdapter.validate(flux)) {
           Display display = getContainer().getDisplay();
           GraphViewer viewer = FluxEditor.this.graphViewer;
-          display.asyncExec(() -> viewer.refresh());
+          display.asyncExec(() -> {
+            if (!viewer.getControl().isDisposed()) {
+              viewer.refresh();
+            }
+          });
         }
       } catch (CoreException e) {
         return new Status(IStatus.ERROR, "io.toro.coder.flux.ui", "Failed to validate", e);

@@ -57,7 +57,7 @@ public class FluxLabelProvider extends AbstractGraphLabelProvider {
     }
     
     public void setFlux(FluxObservable flux) {
-        this.flux = flux;
+        registerFlux(flux);
     }
 
     @Override

@@ -128,12 +128,9 @@ public class GraphValidationIssueNavigator implements ValidationIssueNavigator {
       // This relies on the content provider returning node elements in the same order on every
       // call.
       int index = elements.indexOf(graphNode.element);
-      for (int i = index + 1, size = elements.size(); i < size; i++) {
-        var element = elements.get(i);
-        next = findNextElement(element, false);
-        if (next != null) {
-          return next;
-        }
+      // The search from the next node goes on through every node after it.
+      if (index + 1 < elements.size()) {
+        next = findNextElement(elements.get(index + 1), false);
       }
     } else {
       var edge = graphViewer.getEdge(current);
@@ -187,9 +184,8 @@ public class GraphValidationIssueNavigator implements ValidationIssueNavigator {
           }
         }
 
-        previous = findPrevElement(found.element, false);
-        if (previous != null) {
-          return previous;
+        if (issuePredicate.test(found.element)) {
+          return found.element;
         }
       }
     } else {

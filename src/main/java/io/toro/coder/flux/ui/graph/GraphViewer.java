@@ -372,15 +372,15 @@ public class GraphViewer extends Viewer {
 
     	      if (graphNode != null) {
     	        // The size comes from the scrolled composite, while x and y are replaced by the
-    	        // scrollbar thumb positions to approximate the visible area in canvas coordinates.
+    	        // scroll origin, so the bounds are the visible area in canvas coordinates.
     	        Rectangle bounds = scrolledComposite.getBounds();
 
     	        if (scrolledComposite.getHorizontalBar() != null) {
-    	          bounds.x = scrolledComposite.getHorizontalBar().getThumbBounds().x;
+    	          bounds.x = scrolledComposite.getOrigin().x;
     	        }
 
     	        if (scrolledComposite.getVerticalBar() != null) {
-    	          bounds.y = scrolledComposite.getVerticalBar().getThumbBounds().y;
+    	          bounds.y = scrolledComposite.getOrigin().y;
     	        }
 
   	        // Node x and y are treated as the node centre, so the target is the top-left corner. A
@@ -777,7 +777,7 @@ public class GraphViewer extends Viewer {
     // Remove all edges that point to or from this node
     for (GraphEdge edge : new ArrayList<>(elementToEdge.values())) {
       if (edge.source == node || edge.destination == node) {
-        elementToEdge.remove(edge.element);
+        removeStoredEdge(edge);
       }
     }
   }
@@ -1148,8 +1148,8 @@ public class GraphViewer extends Viewer {
         // Check if we were in a dragging selection
         dropRectangularSelection((e.stateMask & SWT.MOD1) != 0);
       } else {
-        // Perform deffered selection
-        if ((e.stateMask & SWT.MOD1) == 0) {
+        // Perform deffered selection. A right click keeps the selection that mouseDown set.
+        if (e.button == 1 && (e.stateMask & SWT.MOD1) == 0) {
           Point point = new Point(e.x, e.y);
           GraphRenderContext context = makeRenderContext();
           Object element = null;

@@ -55,7 +55,7 @@ public class IntegrateFluxServiceCreator implements IntegrateServiceCreator {
     Service service = Service.builder()
         .type(ServiceGroup.Type.FLUX)
         .groupName(context.getNamespace())
-        .name(context.getNamespace())
+        .name(context.getServiceName())
         .build();
 
     return new IntegrateServiceMetadata(service, content);

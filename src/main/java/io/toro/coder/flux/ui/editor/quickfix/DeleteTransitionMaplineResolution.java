@@ -1,5 +1,7 @@
 package io.toro.coder.flux.ui.editor.quickfix;
 
+import com.google.common.collect.Iterables;
+
 import io.toro.coder.core.operation.UndoManager;
 import io.toro.coder.flux.core.model.FluxObservable;
 import io.toro.coder.flux.core.model.FluxStateTransitionObservable;
@@ -20,11 +22,12 @@ public class DeleteTransitionMaplineResolution extends FluxProblemResolution {
 			flux.getStates().stream()
 					.filter(s -> attrs.getStateName().equals(s.getName()))
 					.findFirst().ifPresent(state -> {				
-						FluxStateTransitionObservable transition = state.getTransitions().get(attrs.getTransitionIndex());
+						// An index past the end of its list gives null, so a stale marker is skipped.
+						FluxStateTransitionObservable transition = Iterables.get(state.getTransitions(), attrs.getTransitionIndex(), null);
 						if (transition != null) {	
 							// The map line index counts within this transition's own lines, not
 							// within the state's action.
-							MaplineStepObservable<?> mapline = transition.getLines().get(attrs.getMapLineIndex());
+							MaplineStepObservable<?> mapline = Iterables.get(transition.getLines(), attrs.getMapLineIndex(), null);
 							if (mapline != null) {							
 								// Executed as an operation through the undo manager rather than by
 								// changing the model directly.

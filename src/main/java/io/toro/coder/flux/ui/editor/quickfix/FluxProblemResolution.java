@@ -23,6 +23,7 @@ import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IMarkerResolution2;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.FileEditorInput;
+import org.eclipse.ui.statushandlers.StatusManager;
 import org.eclipse.ui.texteditor.DocumentProviderRegistry;
 import org.eclipse.ui.texteditor.IDocumentProvider;
 
@@ -85,7 +86,7 @@ public abstract class FluxProblemResolution implements IMarkerResolution2 {
 						try {
 							provider.saveDocument(new NullProgressMonitor(), input, doc, true);
 						} catch (CoreException e) {
-							// a failed save is ignored
+							StatusManager.getManager().handle(e, "io.toro.coder.flux.ui");
 						}	
 					}
 					provider.disconnect(input);

@@ -185,6 +185,12 @@ public class ContentAssistOutlineTest {
         file.setContents(new ByteArrayInputStream(FluxTests.serializer().toJson(new Flux(List.of(new FluxState("solo"))))
                 .getBytes(StandardCharsets.UTF_8)), true, false, null);
         assertTrue(waitFor(() -> List.of("solo").equals(labels(outline.getOutlineViewer().getTable()))));
+        // ... and so do the graph's labels when the new model changes
+        FluxStateObservable solo = ui(() -> editor.getAdapter(FluxObservable.class).getStates().get(0));
+        assertEquals("Solo one", ui(() -> {
+            solo.setDisplayName("Solo one");
+            return graph.getNode(solo).get().label;
+        }));
     }
 
     private static List<String> labels(Table table) {

@@ -27,7 +27,9 @@ import java.nio.charset.StandardCharsets;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Event;
 import org.junit.After;
 import org.junit.Test;
 
@@ -49,6 +51,19 @@ public class GraphEditingTest {
         IFile file = editor.getAdapter(IFile.class);
         FluxObservable flux = editor.getAdapter(FluxObservable.class);
         FluxStateObservable middle = flux.getStates().get(2);
+
+        // a right click on one of two selected states keeps both selected for the context menu
+        UiActions.select(editor, flux.getStates().get(0), middle);
+        assertEquals(2, (int) ui(() -> {
+            for (int type : new int[] { SWT.MouseDown, SWT.MouseUp }) {
+                Event event = new Event();
+                event.x = 200;
+                event.y = 300;
+                event.button = 3;
+                graph(editor).getControl().notifyListeners(type, event);
+            }
+            return graph(editor).getStructuredSelection().size();
+        }));
 
         // connect middle to end: from middle's outline onto end, naming the event
         start(() -> drag(editor, new Point(242, 300), new Point(300, 100)));

@@ -140,6 +140,7 @@ public class PlatformCallsTest {
                 List.of(new GloopObject<>("string", "orderId"))));
         assertEquals(ServiceGroup.Type.FLUX, made.getService().getType());
         assertEquals("orders.NewOrder", made.getService().getGroupName());
+        assertEquals("NewOrder", made.getService().getName());
         Flux flux = FluxTests.serializer().toObject(made.getContent(), Flux.class);
         assertEquals("NewOrder", flux.getName());
         assertEquals("orderId", flux.getInput().getGloopProperties().get(0).getName());

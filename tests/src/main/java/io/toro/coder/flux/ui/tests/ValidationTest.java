@@ -11,6 +11,7 @@ import io.toro.coder.flux.core.model.FluxObservableFactory;
 import io.toro.coder.flux.core.model.FluxStateObservable;
 import io.toro.coder.flux.ui.editor.FluxEditor;
 import io.toro.coder.flux.ui.editor.validation.FluxValidatorAdapter;
+import io.toro.coder.flux.ui.graph.GraphValidationIssueNavigator;
 import io.toro.coder.flux.ui.graph.GraphViewer;
 import io.toro.coder.gloop.core.model.CoderGloopResolver;
 import io.toro.coder.ui.CoderUIPlugin;
@@ -27,20 +28,31 @@ import io.toro.gloop.service.step.mapline.MapPropertyStep;
 import io.toro.gloop.service.step.set.SetStep;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -118,6 +130,23 @@ public class ValidationTest {
         FluxTests.closeAll();
         Thread.sleep(1000);
         assertEquals(Map.of(), problems(file));
+        // ... and when it closes after a validation whose graph refresh has not run yet
+        List<String> errors = new CopyOnWriteArrayList<>();
+        ILogListener listener = (status, plugin) -> {
+            if (status.getSeverity() == IStatus.ERROR) {
+                errors.add(status.getMessage());
+            }
+        };
+        Platform.addLogListener(listener);
+        FluxEditor closing = FluxTests.open(file);
+        ui(() -> {
+            Thread.sleep(1500);
+            return closing.getSite().getPage().closeEditor(closing, false);
+        });
+        Thread.sleep(1000);
+        Platform.removeLogListener(listener);
+        assertEquals(List.of(), errors);
+        assertEquals(Map.of(), problems(file));
     }
 
     @Test
@@ -139,6 +168,44 @@ public class ValidationTest {
             assertSame(flux.getStates().get(3), selected(editor));
             handlers.executeCommand("org.eclipse.ui.navigate.previous", null);
             assertSame(flux.getStates().get(2).getTransitions().get(0), selected(editor));
+            return null;
+        });
+    }
+
+    /** On a graph wider than the editor: each search looks at each element about once, and reveal scrolls only to a state out of sight. */
+    @Test
+    public void issueNavigationOnAWideGraph() throws Exception {
+        List<FluxState> states = new ArrayList<>();
+        for (int i = 0; i < 16; i++) {
+            FluxState state = new FluxState("s" + i);
+            state.setX(100 + 300 * i);
+            state.setY(100);
+            states.add(state);
+        }
+        FluxEditor editor = FluxTests.open(FluxTests.createFlux("wide", new Flux(states)));
+        ui(() -> {
+            GraphViewer graph = editor.getAdapter(GraphViewer.class);
+            List<FluxStateObservable> nodes = editor.getAdapter(FluxObservable.class).getStates();
+            Set<Object> issues = new HashSet<>();
+            AtomicInteger tests = new AtomicInteger();
+            GraphValidationIssueNavigator navigator = new GraphValidationIssueNavigator(graph, e -> {
+                tests.incrementAndGet();
+                return issues.contains(e);
+            });
+            graph.setSelection(new StructuredSelection(nodes.get(0)));
+            navigator.nextIssue();
+            navigator.previousIssue();
+            assertTrue(tests.get() + " tests", tests.get() <= 4 * nodes.size());
+            assertSame(nodes.get(0), graph.getStructuredSelection().getFirstElement());
+
+            issues.addAll(List.of(nodes.get(10), nodes.get(11)));
+            ScrolledComposite scrolled = (ScrolledComposite) graph.getCanvas().getParent();
+            navigator.nextIssue();
+            Point origin = scrolled.getOrigin();
+            assertTrue(origin.x > 0);
+            navigator.nextIssue();
+            assertSame(nodes.get(11), graph.getStructuredSelection().getFirstElement());
+            assertEquals(origin, scrolled.getOrigin());
             return null;
         });
     }
