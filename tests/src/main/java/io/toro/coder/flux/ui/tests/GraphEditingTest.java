@@ -29,7 +29,6 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.widgets.Event;
 import org.junit.After;
 import org.junit.Test;
 
@@ -56,11 +55,7 @@ public class GraphEditingTest {
         UiActions.select(editor, flux.getStates().get(0), middle);
         assertEquals(2, (int) ui(() -> {
             for (int type : new int[] { SWT.MouseDown, SWT.MouseUp }) {
-                Event event = new Event();
-                event.x = 200;
-                event.y = 300;
-                event.button = 3;
-                graph(editor).getControl().notifyListeners(type, event);
+                UiActions.mouse(graph(editor).getControl(), type, new Point(200, 300), 3);
             }
             return graph(editor).getStructuredSelection().size();
         }));

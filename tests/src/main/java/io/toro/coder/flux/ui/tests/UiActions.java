@@ -193,10 +193,14 @@ public final class UiActions {
     }
 
     static void mouse(Control canvas, int type, Point at) {
+        mouse(canvas, type, at, 1);
+    }
+
+    static void mouse(Control canvas, int type, Point at, int button) {
         Event event = new Event();
         event.x = at.x;
         event.y = at.y;
-        event.button = 1;
+        event.button = button;
         canvas.notifyListeners(type, event);
     }
 
