@@ -62,6 +62,22 @@ case "${1:-start}" in
   test)
     build
     rm -rf target/test-workspace
-    run test "$ROOT/target/test-workspace" -Dflux.tests=run ;;
+    # The workbench writes to a file, in a process group of its own, and is killed once the runner
+    # has printed its result: a JVM that hangs on its way out, or a process that it started, would
+    # otherwise hold the run open.
+    log=$ROOT/target/test.log
+    set -m
+    run test "$ROOT/target/test-workspace" -Dflux.tests=run > "$log" 2>&1 &
+    pid=$!
+    set +m
+    tail -f -n +1 --pid=$pid "$log" &
+    tail=$!
+    until ! kill -0 $pid 2>/dev/null || grep -qE '^([0-9]+ passed, [0-9]+ failed|Tests timed out)$' "$log"; do
+      sleep 1
+    done
+    for _ in 1 2 3 4 5 6 7 8 9 10; do kill -0 $pid 2>/dev/null && sleep 1; done
+    kill -9 -- -$pid 2>/dev/null || true
+    wait $pid $tail || true
+    grep -qE '^[1-9][0-9]* passed, 0 failed$' "$log" ;;
   *) echo "usage: $0 build|start [workspace]|test" >&2; exit 2 ;;
 esac
