@@ -6,7 +6,6 @@ import io.toro.coder.ui.handlers.DynamicContributionItem;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiConsumer;
 
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.ui.menus.CommandContributionItem;
@@ -15,7 +14,6 @@ import org.eclipse.ui.services.IServiceLocator;
 import org.eclipse.xtext.xbase.lib.CollectionLiterals;
 import org.eclipse.xtext.xbase.lib.ObjectExtensions;
 import org.eclipse.xtext.xbase.lib.Pair;
-import org.eclipse.xtext.xbase.lib.Procedures;
 
 /**
  * Adds one check-style FormatLayout menu item per paramValues entry, each tied to one formatter
@@ -32,17 +30,16 @@ public class FormatLayoutContribItem extends DynamicContributionItem {
   @Override
   public void initialize(final IServiceLocator serviceLocator) {
     super.initialize(serviceLocator);
-    LayoutFormatterManager _service = serviceLocator.<LayoutFormatterManager>getService(LayoutFormatterManager.class);
-    this.layoutFormatterManager = _service;
+    this.layoutFormatterManager = serviceLocator.<LayoutFormatterManager>getService(LayoutFormatterManager.class);
   }
   
   @Override
   public void makeContributions(final List<IContributionItem> contribItems, final Map<Object, Object> paramValues) {
     // Each entry is (label, formatter name); both are cast to String.
-    final BiConsumer<Object, Object> _function = (Object label, Object param) -> {
+    paramValues.forEach((Object label, Object param) -> {
       final IServiceLocator serviceLocator = this.getServiceLocator();
       final CommandContributionItemParameter parameter = new CommandContributionItemParameter(serviceLocator, "", "io.toro.coder.flux.ui.commands.FormatLayout", CommandContributionItem.STYLE_CHECK);
-      final Procedures.Procedure1<CommandContributionItemParameter> _function_1 = (CommandContributionItemParameter it) -> {
+      final CommandContributionItemParameter configuredParameter = ObjectExtensions.<CommandContributionItemParameter>operator_doubleArrow(parameter, (CommandContributionItemParameter it) -> {
         it.label = ((String) label);
         // get() throws when no formatter is registered under this name.
         it.icon = CoderUIPlugin.getImageDescriptor(this.layoutFormatterManager.getFormatter(((String) param)).get().getIconName());
@@ -50,15 +47,12 @@ public class FormatLayoutContribItem extends DynamicContributionItem {
         // This parameter lets FormatLayoutHandler pick the formatter and tick the matching item.
         final Pair<String, Object> mappedTo = Pair.<String, Object>of("io.toro.coder.flux.ui.commands.FormatLayout.type", param);
         it.parameters = Collections.<String, Object>unmodifiableMap(CollectionLiterals.<String, Object>newHashMap(mappedTo));
-      };
-      final CommandContributionItemParameter configuredParameter = ObjectExtensions.<CommandContributionItemParameter>operator_doubleArrow(parameter, _function_1);
+      });
       final CommandContributionItem contributionItem = new CommandContributionItem(configuredParameter);
-      final Procedures.Procedure1<CommandContributionItem> _function_2 = (CommandContributionItem it) -> {
+      final CommandContributionItem configuredItem = ObjectExtensions.<CommandContributionItem>operator_doubleArrow(contributionItem, (CommandContributionItem it) -> {
         it.setVisible(true);
-      };
-      final CommandContributionItem configuredItem = ObjectExtensions.<CommandContributionItem>operator_doubleArrow(contributionItem, _function_2);
+      });
       contribItems.add(configuredItem);
-    };
-    paramValues.forEach(_function);
+    });
   }
 }

@@ -6,7 +6,6 @@ import io.toro.coder.xtend.common.annotations.Lazy;
 import java.util.Map;
 
 import org.eclipse.core.commands.IParameterValues;
-import org.eclipse.xtext.xbase.lib.Functions;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 
 /**
@@ -20,21 +19,15 @@ public class FormatLayoutTypeValues implements IParameterValues {
   
   @Override
   public Map<String, String> getParameterValues() {
-    final Functions.Function1<LayoutFormatter, String> _function = (LayoutFormatter it) -> {
-      return it.getName();
-    };
-    final Functions.Function1<LayoutFormatter, String> _function_1 = (LayoutFormatter it) -> {
-      return it.getLabel();
-    };
-    final Functions.Function1<LayoutFormatter, String> _function_2 = (LayoutFormatter it) -> {
-      return it.getName();
-    };
-    return IterableExtensions.<LayoutFormatter, String, String>toMap(IterableExtensions.<LayoutFormatter, String>sortBy(this.getLayoutFormatterManager().getFormatters(), _function), _function_1, _function_2);
+    return IterableExtensions.<LayoutFormatter, String, String>toMap(
+        IterableExtensions.<LayoutFormatter, String>sortBy(this.getLayoutFormatterManager().getFormatters(),
+            (LayoutFormatter it) -> it.getName()),
+        (LayoutFormatter it) -> it.getLabel(),
+        (LayoutFormatter it) -> it.getName());
   }
   
   private LayoutFormatterManager initLayoutFormatterManager() {
-    final LayoutFormatterManager service = CoderServiceUtil.<LayoutFormatterManager>getBundleService(LayoutFormatterManager.class);
-    return service;
+    return CoderServiceUtil.<LayoutFormatterManager>getBundleService(LayoutFormatterManager.class);
   }
   
   /**

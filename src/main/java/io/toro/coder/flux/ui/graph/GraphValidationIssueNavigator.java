@@ -7,7 +7,6 @@ import java.util.Objects;
 import java.util.function.Predicate;
 
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.xtext.xbase.lib.Extension;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 import org.eclipse.xtext.xbase.lib.ListExtensions;
 
@@ -17,7 +16,6 @@ import org.eclipse.xtext.xbase.lib.ListExtensions;
  */
 public class GraphValidationIssueNavigator implements ValidationIssueNavigator {
 
-  @Extension
   private final GraphViewer graphViewer;
 
   private final Predicate<Object> issuePredicate;

@@ -24,8 +24,7 @@ public class LayeredLayoutFormatter extends ElkLayoutFormatter {
   private LayeredLayoutProvider layeredFormatter;
 
   public LayeredLayoutFormatter() {
-    LayeredLayoutProvider _layeredLayoutProvider = new LayeredLayoutProvider();
-    this.layeredFormatter = _layeredLayoutProvider;
+    this.layeredFormatter = new LayeredLayoutProvider();
     // One provider is built per formatter and reused for every layout call.
     this.layeredFormatter.initialize(null);
   }

@@ -17,8 +17,7 @@ public class TreeLayoutFormatter extends ElkLayoutFormatter {
   private AbstractLayoutProvider treeFormatter;
 
   public TreeLayoutFormatter() {
-    TreeLayoutProvider _treeLayoutProvider = new TreeLayoutProvider();
-    this.treeFormatter = _treeLayoutProvider;
+    this.treeFormatter = new TreeLayoutProvider();
     // One provider is built per formatter and reused for every layout call.
     this.treeFormatter.initialize(null);
   }
