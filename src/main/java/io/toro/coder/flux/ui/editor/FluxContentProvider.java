@@ -216,7 +216,7 @@ public class FluxContentProvider implements GraphContentProvider, GraphEdgeFacto
 			// Clearing first means re-selecting an element that is already selected still goes
 			// through an actual selection change.
 			viewer.setSelection(StructuredSelection.EMPTY);
-			viewer.setSelection(new StructuredSelection((Object) e.getSource()));
+			viewer.setSelection(new StructuredSelection(e.getSource()));
 		}
 	}
 }

@@ -279,7 +279,7 @@ public class FluxEditor extends AbstractCoderMultipageEditor implements IPersist
     if (flux.getStates().size() <= stateIndex) {
       return;
     }
-    FluxStateObservable fluxState = (FluxStateObservable) flux.getStates().get(stateIndex);
+    FluxStateObservable fluxState = flux.getStates().get(stateIndex);
     graphViewer.setSelection(new StructuredSelection(fluxState));
   }
 
@@ -475,7 +475,7 @@ public class FluxEditor extends AbstractCoderMultipageEditor implements IPersist
       toolTipUpdater.dispose();
     }
     if (toolBarMngr != null) {
-      IMenuService menuService = ((IMenuService) getSite().getService(IMenuService.class));
+      IMenuService menuService = getSite().getService(IMenuService.class);
       if (menuService != null) {
         menuService.releaseContributions(toolBarMngr);
       }
@@ -503,7 +503,7 @@ public class FluxEditor extends AbstractCoderMultipageEditor implements IPersist
     toolBarMngr = new ToolBarManager(SWT.FLAT);
     // Toolbar items are contributed under "toolbar:" plus this editor's site id plus
     // ".graphViewer".
-    IMenuService menuService = ((IMenuService) getSite().getService(IMenuService.class));
+    IMenuService menuService = getSite().getService(IMenuService.class);
     menuService.populateContributionManager(toolBarMngr,
         new StringBuilder("toolbar:").append(getSite().getId()).append(".graphViewer").toString());
     ToolBar toolBar = toolBarMngr.createControl(designPage);
@@ -545,7 +545,7 @@ public class FluxEditor extends AbstractCoderMultipageEditor implements IPersist
 
     // Activate Flux Context when graph gets the focus
     graphViewer.getControl().addFocusListener(new ContextActivatingFocusListener(
-        (IContextService) getSite().getService(IContextService.class),
+        getSite().getService(IContextService.class),
         new String[] { "io.toro.coder.ui.contexts.CoderContext",
             "io.toro.coder.flux.ui.contexts.FluxContext" }));
 

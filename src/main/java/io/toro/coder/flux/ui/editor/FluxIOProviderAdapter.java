@@ -23,8 +23,8 @@ public class FluxIOProviderAdapter implements IAdapterFactory {
 		// Any other object or adapter type gives null.
 		if ((adaptableObject instanceof GloopObjectObservable) && (adapterType == GloopInputOutputProvider.class)) {
 			GloopModelObservable rootModel = GloopUtil.getRootModel((GloopObjectObservable)adaptableObject);
-			if ((Object)rootModel instanceof FluxContextObservable)
-				return (T)new FluxIOProvider(((FluxContextObservable)(Object)rootModel).getFlux());
+			if (rootModel instanceof FluxContextObservable)
+				return (T)new FluxIOProvider(((FluxContextObservable)rootModel).getFlux());
 			if (rootModel instanceof FluxStateContextObservable)
 				return (T)new FluxIOProvider(((FluxStateContextObservable)rootModel).getFluxState());
 		}

@@ -70,7 +70,7 @@ public class FluxStateIconPickerDialog extends PersistedDialog {
         GridDataFactory.fillDefaults().grab(true, true).applyTo(composite);
         GridLayoutFactory.fillDefaults().applyTo(composite);
 
-        Text searchTxt = (Text) TextBuilder.newText(composite, SWT.BORDER | SWT.SEARCH | SWT.ICON_SEARCH | SWT.ICON_CANCEL)
+        Text searchTxt = TextBuilder.newText(composite, SWT.BORDER | SWT.SEARCH | SWT.ICON_SEARCH | SWT.ICON_CANCEL)
                 .message("Search icon name or pattern (*), " + KeyStroke.getInstance(SWT.MOD1, 'F').format() + " to focus search")
                 .layoutData(GridDataFactory.fillDefaults().grab(true, false).create())
                 .build();

@@ -57,8 +57,7 @@ public class FluxToolTipViewer implements ToolTipViewer {
                 target = wrapInStep(transition.getComments());
             }
         }
-        Composite area = delegate.createToolTipContentArea(target, parent);
-        return area;
+        return delegate.createToolTipContentArea(target, parent);
     }
 
     @Override

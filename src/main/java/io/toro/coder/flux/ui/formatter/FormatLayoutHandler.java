@@ -42,7 +42,7 @@ public class FormatLayoutHandler extends AbstractHandler implements IElementUpda
 		// Layout runs only when the formatter exists and a FluxEditor is active.
 		if (layoutFormatter.isPresent()) {
 			WorkbenchUtil.getActiveEditor("io.toro.coder.flux.ui.editor.FluxEditor", FluxEditor.class)
-					.map(editor -> (GraphViewer) editor.getAdapter(GraphViewer.class))
+					.map(editor -> editor.getAdapter(GraphViewer.class))
 					.ifPresent(graphViewer -> {
 						// runSync waits for the layout result before it is applied to the viewer.
 						List<GraphNode> formattedNodes = CoderUIJobBuilder.createJob("Formatting layout", (CoderUIJobBuilder<List<GraphNode>> builder) -> {

@@ -39,7 +39,7 @@ public abstract class FluxHandlerUtil {
         IWorkbenchPart part = HandlerUtil.getActivePart(event);
         if(part == null) return Optional.empty();
         // The active part may not adapt to GraphViewer; ofNullable turns that null into empty.
-        return Optional.ofNullable((GraphViewer)part.getAdapter(GraphViewer.class));
+        return Optional.ofNullable(part.getAdapter(GraphViewer.class));
     }
 
     public static Optional<FluxObservable> getSelectedFlux(ExecutionEvent event){

@@ -27,7 +27,7 @@ public class InvokeFluxCodeWizardHandler extends AbstractHandler {
         // adapted from the active editor, so the wizard still receives a file.
         if(!(selection.getFirstElement() instanceof IFile)){
             IEditorPart editor = HandlerUtil.getActiveEditor(event);
-            IFile file = (IFile)editor.getAdapter(IFile.class);
+            IFile file = editor.getAdapter(IFile.class);
             selection = new StructuredSelection(file);
         }
 

@@ -78,7 +78,7 @@ public class SelectFluxStateActionDialog extends Dialog {
 		
 		LabelBuilder.newLabel(composite, "Select an action:");
 		
-		Text searchTxt = (Text) TextBuilder.newTextArea(composite, SWT.BORDER | SWT.SEARCH | SWT.ICON_SEARCH | SWT.ICON_CANCEL).message("Type to search").build();
+		Text searchTxt = TextBuilder.newTextArea(composite, SWT.BORDER | SWT.SEARCH | SWT.ICON_SEARCH | SWT.ICON_CANCEL).message("Type to search").build();
 		GridDataFactory.fillDefaults().grab(true, false).applyTo(searchTxt);
 		
 		// The table is virtual and fed by a deferred content provider, so rows are created on

@@ -26,7 +26,7 @@ public class NewFluxServiceWizard extends AbstractNewFileWizard {
 		super.init(workbench, selection);
 		// Fetched here rather than in the constructor because the workbench is only available once
 		// init runs; performFinish depends on it.
-		fluxSerializer = (FluxSerializer) workbench.getService(FluxSerializer.class);
+		fluxSerializer = workbench.getService(FluxSerializer.class);
 	}
 	 
 	@Override

@@ -35,8 +35,7 @@ public class FluxStateActionContentProposal extends DefaultContentProposal {
 	public FluxStateActionContentProposal(GloopResolver gloopResolver, String actionType, String category, int priority) {
 		// The information text is the step label plus " state action".
 		super(GloopUIPlugin.getStepTypeLabel(actionType), GloopUIPlugin.getStepTypeImage(actionType),
-				new StringBuilder(String.valueOf(GloopUIPlugin.getStepTypeLabel(actionType))).append(" state action")
-						.toString(),
+				GloopUIPlugin.getStepTypeLabel(actionType) + " state action",
 				actionType, category, priority);
 		this.gloopResolver = gloopResolver;
 		this.actionType = actionType;

@@ -52,11 +52,11 @@ public abstract class FluxProblemResolution implements IMarkerResolution2 {
 					// The first flux editor showing this file ends the loop. If that editor offers
 					// no model, resolved stays false and the file path below is used instead.
 					if (editor != null && input.equals(editor.getEditorInput())) {
-						FluxObservable flux = (FluxObservable) editor.getAdapter(FluxObservable.class);
-						UndoManager undoManager = (UndoManager) editor.getAdapter(UndoManager.class);
-						GloopResolver gloopResolver = (GloopResolver) editor.getAdapter(GloopResolver.class);
+						FluxObservable flux = editor.getAdapter(FluxObservable.class);
+						UndoManager undoManager = editor.getAdapter(UndoManager.class);
+						GloopResolver gloopResolver = editor.getAdapter(GloopResolver.class);
 						if (flux != null) {
-							apply(flux, attrbs, marker, undoManager, gloopResolver);
+							apply(flux, attrs, marker, undoManager, gloopResolver);
 							resolved = true;
 						}
 						break;

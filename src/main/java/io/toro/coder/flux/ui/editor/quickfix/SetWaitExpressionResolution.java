@@ -39,7 +39,7 @@ public class SetWaitExpressionResolution extends FluxProblemResolution {
                         // state with two transitions is ignored.
                         if (state.getTransitions().size() > attrs.getTransitionIndex()) {
                             FluxStateTransitionObservable
-                                    transition = (FluxStateTransitionObservable) state.getTransitions()
+                                    transition = state.getTransitions()
                                             .get(attrs.getTransitionIndex());
                             if (transition != null) {
                                 Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();

@@ -266,16 +266,11 @@ public class FluxValidatorAdapter {
 		// Stays null for other error types, leaving the marker without a location.
 		String location = null;
 		if (error instanceof FluxStateDefinitionError) {
-			location = new StringBuilder("State: ")
-					.append(((FluxStateDefinitionError) error).getState().getDisplayName())
-					.toString();
+			location = "State: " + ((FluxStateDefinitionError) error).getState().getDisplayName();
 		} else if (error instanceof FluxStateTransitionDefinitionError) {
 			FluxStateTransitionDefinitionError transitionError = (FluxStateTransitionDefinitionError) error;
-			location = new StringBuilder("Transition: ")
-					.append(FluxUtil.getEvent(transitionError.getTransition()))
-					.append(" at ")
-					.append(transitionError.getState().getDisplayName())
-					.toString();
+			location = "Transition: " + FluxUtil.getEvent(transitionError.getTransition()) + " at "
+					+ transitionError.getState().getDisplayName();
 		} else if (error instanceof MissingDependencyError) {
 			location = ((MissingDependencyError) error).getLocation();
 		}
