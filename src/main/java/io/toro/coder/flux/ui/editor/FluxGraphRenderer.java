@@ -324,10 +324,10 @@ public class FluxGraphRenderer implements GraphRenderer {
 		if (loopEdge)
 			drawLoopEdge(edge, gc, x1, y1);
 		else
-			drawStraigthEdge(edge, gc, x1, y1, x2, y2);
+			drawStraightEdge(edge, gc, x1, y1, x2, y2);
 	}
 
-	private void drawStraigthEdge(final GraphEdge edge, GC gc, final int x1, final int y1, final int x2, final int y2) {
+	private void drawStraightEdge(final GraphEdge edge, GC gc, final int x1, final int y1, final int x2, final int y2) {
 		boolean drawAnchor = true;
 		// The source anchor is drawn unless the layout data turns it off. While dragging it is
 		// always drawn.

@@ -45,11 +45,11 @@ public class FluxLabelProvider extends AbstractGraphLabelProvider {
     private FluxObservable flux;
     private FluxBreakpointService breakpointService;
     private ModelPropertyChangeListener modelListener;
-    private FluxValidatorAdapter validatorAdatper; 
+    private FluxValidatorAdapter validatorAdapter; 
     
-    public FluxLabelProvider(FluxObservable flux, FluxValidatorAdapter validatorAdatper,
+    public FluxLabelProvider(FluxObservable flux, FluxValidatorAdapter validatorAdapter,
             FluxBreakpointService breakpointService) {
-        this.validatorAdatper = validatorAdatper;
+        this.validatorAdapter = validatorAdapter;
         this.breakpointService = breakpointService;
         // Kept in a field so the same listener instance can be detached later in registerFlux.
         modelListener = this::modelChanged;
@@ -102,7 +102,7 @@ public class FluxLabelProvider extends AbstractGraphLabelProvider {
         if (element instanceof FluxStateTransitionObservable) {
             FluxStateTransitionObservable transition = (FluxStateTransitionObservable) element;
             
-            if (validatorAdatper != null && !validatorAdatper.getErrors(transition).isEmpty()) {
+            if (validatorAdapter != null && !validatorAdapter.getErrors(transition).isEmpty()) {
                 return CoderUIPlugin.getImage(Images.ERROR);
                 
             } else if (StringUtils.isNotBlank(transition.getWait())) {

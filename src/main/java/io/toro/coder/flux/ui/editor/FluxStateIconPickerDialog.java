@@ -113,8 +113,8 @@ public class FluxStateIconPickerDialog extends PersistedDialog {
             }
         }));
 
-        Predicate<IconEntry> filter = o -> {
-            String iconName = ((IconEntry) o).iconName.toLowerCase();
+        Predicate<IconEntry> filter = entry -> {
+            String iconName = entry.iconName.toLowerCase();
             // An icon passes if its lower-cased name either contains the typed text as a plain
             // substring or matches the SearchPattern, which handles wildcards such as *.
             if (!iconName.contains(searchPattern.getPattern().toLowerCase()) && !searchPattern.matches(iconName)) {

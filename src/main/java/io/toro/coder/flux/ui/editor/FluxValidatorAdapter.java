@@ -158,13 +158,13 @@ public class FluxValidatorAdapter {
 	private void clearMarkers() {
 		try {
 			ResourcesPlugin.getWorkspace().run(monitor -> {
-				errorToMarker.values().forEach(t -> {
+				errorToMarker.values().forEach(marker -> {
 					try {
-						t.delete();
+						marker.delete();
 					} catch (CoreException e1) {
 					}
 				});
-			}, createMarkerRule(), 0, null);
+			}, createMarkerRule(), IResource.NONE, null);
 		} catch (CoreException e) {
 			StatusManager.getManager().handle(e, "io.toro.coder.flux.ui");
 		}

@@ -67,7 +67,7 @@ public class GraphViewer extends Viewer {
   /**
    * The offset of each dragged node from the pointer, kept while the drag lasts.
    */
-  private Map<GraphNode, Point> draggOffsets;
+  private Map<GraphNode, Point> dragOffsets;
   // Rectangular selection when a mouse down and drag on canvas
   private Point startDragMousePos;
   // Drag edges
@@ -121,7 +121,7 @@ public class GraphViewer extends Viewer {
     this.elementToNode = new LinkedHashMap<Object, GraphNode>();
     this.elementToEdge = new LinkedHashMap<Object, GraphEdge>();
     this.draggedNodes = new ArrayList<>();
-    this.draggOffsets = new HashMap<>();
+    this.dragOffsets = new HashMap<>();
 
     this.labelListener = (e) -> { handleLabelChanged(e); };
 
@@ -174,7 +174,7 @@ public class GraphViewer extends Viewer {
   }
 
   /**
-   * Reresh a node or edge element.
+   * Refresh a node or edge element.
    *
    * @param element
    */
@@ -280,8 +280,8 @@ public class GraphViewer extends Viewer {
    * Both endpoint elements must already be nodes, or nothing is added.
    */
   public void addEdge(Object edgeElement, Object sourceElement, Object destinationElement) {
-    GraphNode sourcenNode = elementToNode.get(sourceElement);
-    if (sourcenNode == null) {
+    GraphNode sourceNode = elementToNode.get(sourceElement);
+    if (sourceNode == null) {
       return;
     }
 
@@ -290,7 +290,7 @@ public class GraphViewer extends Viewer {
       return;
     }
 
-    GraphEdge edge = makeEdge(sourcenNode, destinationNode, edgeElement);
+    GraphEdge edge = makeEdge(sourceNode, destinationNode, edgeElement);
     if (edge != null) {
       storeEdge(edge);
     }
@@ -617,21 +617,21 @@ public class GraphViewer extends Viewer {
             // Check if we have a selected edge and try to select the next edge of the same source
             GraphEdge edge = elementToEdge.get(element);
             if (edge != null) {
-              List<GraphEdge> elements = null;
+              List<GraphEdge> edges = null;
               if (backward) {
                 // Reversing the list lets index + 1 step backwards too. With edges [a,b,c] and a
                 // selected, the reversed list is [c,b,a], index 2 wraps to element 0, and c is
                 // selected.
-                elements = Lists.reverse(new ArrayList<>(edge.source.edges));
+                edges = Lists.reverse(new ArrayList<>(edge.source.edges));
               } else {
-                elements = new ArrayList<>(edge.source.edges);
+                edges = new ArrayList<>(edge.source.edges);
               }
-              int index = elements.indexOf(edge);
+              int index = edges.indexOf(edge);
               GraphEdge nextEdge = null;
-              if (index + 1 >= elements.size()) {
-                nextEdge = elements.get(0);
+              if (index + 1 >= edges.size()) {
+                nextEdge = edges.get(0);
               } else {
-                nextEdge = elements.get(index + 1);
+                nextEdge = edges.get(index + 1);
               }
               if (nextEdge != null && nextEdge.element != null) {
                 setSelection(new StructuredSelection(nextEdge.element), true);
@@ -918,7 +918,7 @@ public class GraphViewer extends Viewer {
   private void updateDraggedNodes() {
     // Called only while dragging, and every dragged node has a stored offset.
     for (GraphNode node : this.draggedNodes) {
-      Point offset = this.draggOffsets.get(node);
+      Point offset = this.dragOffsets.get(node);
       node.x = this.mousePos.x + offset.x;
       node.y = this.mousePos.y + offset.y;
     }
@@ -927,7 +927,7 @@ public class GraphViewer extends Viewer {
 
   private void clearDraggedNodes() {
     this.draggedNodes.clear();
-    this.draggOffsets.clear();
+    this.dragOffsets.clear();
   }
 
   private void dropNodes() {
@@ -1148,7 +1148,7 @@ public class GraphViewer extends Viewer {
         // Check if we were in a dragging selection
         dropRectangularSelection((e.stateMask & SWT.MOD1) != 0);
       } else {
-        // Perform deffered selection. A right click keeps the selection that mouseDown set.
+        // Perform deferred selection. A right click keeps the selection that mouseDown set.
         if (e.button == 1 && (e.stateMask & SWT.MOD1) == 0) {
           Point point = new Point(e.x, e.y);
           GraphRenderContext context = makeRenderContext();
@@ -1221,7 +1221,7 @@ public class GraphViewer extends Viewer {
           // The offset keeps the grab point fixed under the pointer. A node at (200,150) grabbed
           // at (210,160) gets offset (-10,-10), and with the mouse at (300,250) it moves to
           // (290,240).
-          GraphViewer.this.draggOffsets.put(node, new Point(node.x - point.x, node.y - point.y));
+          GraphViewer.this.dragOffsets.put(node, new Point(node.x - point.x, node.y - point.y));
           touched = true;
           break;
         } else if (renderer.nodeOutlineContains(node, point)) {
@@ -1238,13 +1238,13 @@ public class GraphViewer extends Viewer {
       }
       if (touched && !GraphViewer.this.draggedNodes.isEmpty()) {
         ArrayList<Object> selectionList = new ArrayList<>(GraphViewer.this.selection.toList());
-        for (Object selection : selectionList) {
-          GraphNode node = GraphViewer.this.elementToNode.get(selection);
+        for (Object selectedElement : selectionList) {
+          GraphNode node = GraphViewer.this.elementToNode.get(selectedElement);
           if (node != null && !GraphViewer.this.draggedNodes.contains(node)) {
             GraphViewer.this.draggedNodes.add(node);
             // Every other selected node joins the drag with its own offset from the pointer, so
             // the whole selection moves together and keeps its shape.
-            GraphViewer.this.draggOffsets.put(node, new Point(node.x - point.x, node.y - point.y));
+            GraphViewer.this.dragOffsets.put(node, new Point(node.x - point.x, node.y - point.y));
           }
         }
       }

@@ -100,10 +100,10 @@ public class FluxContentOutline extends FilteredTableContentOutline {
 		public boolean select(Viewer viewer, SearchPattern searchPattern, Object parentElement, Object element) {
 			if(element instanceof FluxStateObservable) {
 				FluxStateObservable fluxState = (FluxStateObservable)element;
-				String fluxName = fluxState.getName().toLowerCase();
-				String fluxDisplayName = fluxState.getDisplayName().toLowerCase();
+				String stateName = fluxState.getName().toLowerCase();
+				String stateDisplayName = fluxState.getDisplayName().toLowerCase();
 				String pattern = searchPattern.getPattern().toLowerCase();
-				return searchPattern.matches(fluxName) || fluxName.contains(pattern) || searchPattern.matches(fluxDisplayName) || fluxDisplayName.contains(pattern);
+				return searchPattern.matches(stateName) || stateName.contains(pattern) || searchPattern.matches(stateDisplayName) || stateDisplayName.contains(pattern);
 			} else {
 				return false;
 			}

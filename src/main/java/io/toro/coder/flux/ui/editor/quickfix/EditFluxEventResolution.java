@@ -34,12 +34,12 @@ public class EditFluxEventResolution extends FluxProblemResolution {
 			flux.getStates().stream()
 					.filter(s -> attrs.getStateName().equals(s.getName()))
 					.findFirst().ifPresent(state -> {				
-				    setFluxEvent(state, attrs, undoManager, gloopResolver);	
+				    editFluxEvent(state, attrs, undoManager, gloopResolver);	
 			});
 		}
 	}
 
-	private void setFluxEvent(FluxStateObservable fluxState, FluxProblemAttributes attrs, UndoManager undoManager, GloopResolver gloopResolver) {
+	private void editFluxEvent(FluxStateObservable fluxState, FluxProblemAttributes attrs, UndoManager undoManager, GloopResolver gloopResolver) {
 		FluxGloopContextFactory contextFactory = new FluxGloopContextFactory(gloopResolver, fluxState.getFluxParent());
 		// Set before makeContext below, so that the context it builds uses the set-step mode.
 		contextFactory.setUseSetStepContext(true);

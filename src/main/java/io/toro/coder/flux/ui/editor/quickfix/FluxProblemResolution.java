@@ -38,7 +38,7 @@ public abstract class FluxProblemResolution implements IMarkerResolution2 {
 	 */
 	@Override
 	public void run(IMarker marker) {
-		FluxProblemAttributes attrbs = new FluxProblemAttributes(marker);
+		FluxProblemAttributes attrs = new FluxProblemAttributes(marker);
 		IResource resource = marker.getResource();
 		// Markers on non-file resources, or on files that no longer exist, are ignored.
 		if (resource instanceof IFile && resource.exists()) {
@@ -81,7 +81,7 @@ public abstract class FluxProblemResolution implements IMarkerResolution2 {
 						Flux flux = serializer.toObject(doc.get(), Flux.class);
 						FluxObservable fluxObservable = FluxObservableFactory
 								.make(CoderGloopResolver.from(fluxFile), flux);						
-						apply(fluxObservable, attrbs, marker, undoManager, CoderGloopResolver.from(fluxFile));
+						apply(fluxObservable, attrs, marker, undoManager, CoderGloopResolver.from(fluxFile));
 						doc.set(serializer.toJson(fluxObservable.getFlux()));
 						try {
 							provider.saveDocument(new NullProgressMonitor(), input, doc, true);

@@ -106,21 +106,21 @@ public class FluxValidatorAdapter {
 	}
 	
 	public Optional<FluxDefinitionError> getFirstError(Object target) {
-		Collection<FluxDefinitionError> errors = null;
+		Collection<FluxDefinitionError> targetErrors = null;
 		
 		if (target instanceof FluxStateObservable) {
-			errors = getErrors((FluxStateObservable) target);
+			targetErrors = getErrors((FluxStateObservable) target);
 		}
 		// A plain if rather than else-if, so a target of both types ends up with the transition
 		// lookup.
 		if (target instanceof FluxStateTransitionObservable) {
-			errors = getErrors((FluxStateTransitionObservable) target);
+			targetErrors = getErrors((FluxStateTransitionObservable) target);
 		}
 		
-		if (errors != null && !errors.isEmpty()) {
+		if (targetErrors != null && !targetErrors.isEmpty()) {
 			// Values for a key come from a hash-based set, so "first" is whichever error that set
 			// yields first, not the validator's order.
-			return Optional.of(errors.iterator().next());
+			return Optional.of(targetErrors.iterator().next());
 		}
 		
 		return Optional.empty();
@@ -132,18 +132,18 @@ public class FluxValidatorAdapter {
 	}
 
 	public List<FluxDefinitionError> getErrors(Object target) {
-		Collection<FluxDefinitionError> errors = Collections.emptyList();
+		Collection<FluxDefinitionError> targetErrors = Collections.emptyList();
 		if (target instanceof FluxStateObservable) {
-			errors = getErrors((FluxStateObservable) target);
+			targetErrors = getErrors((FluxStateObservable) target);
 		}
 		else if (target instanceof FluxStateTransitionObservable) {
-			errors = getErrors((FluxStateTransitionObservable) target);
+			targetErrors = getErrors((FluxStateTransitionObservable) target);
 		}
 		else {
 			return Collections.emptyList();
 		}
 
-		return new ArrayList<>(errors);
+		return new ArrayList<>(targetErrors);
 	}
 	
 	public List<FluxDefinitionError> getErrors(FluxStateObservable fluxState) {
@@ -163,14 +163,14 @@ public class FluxValidatorAdapter {
 			// All deletes run as one workspace operation under the file's marker rule. A failing
 			// delete is skipped so the rest still run.
 			ResourcesPlugin.getWorkspace().run(monitor -> {
-				errorToMarker.values().forEach(t -> {
+				errorToMarker.values().forEach(marker -> {
 					try {
-						t.delete();
+						marker.delete();
 					} catch (CoreException e) {
 
 					}
 				});
-			}, createMarkerRule(), 0, null);
+			}, createMarkerRule(), IResource.NONE, null);
 		} catch (CoreException e) {
 			StatusManager.getManager().handle(e, "io.toro.coder.flux.ui");
 		}
