@@ -1,5 +1,8 @@
 package io.toro.coder.flux.ui.editor;
 
+import static io.toro.coder.flux.ui.editor.FluxGraphRenderer.DIAMETER;
+import static io.toro.coder.flux.ui.editor.FluxGraphRenderer.RADIUS;
+
 import io.toro.coder.core.operation.BatchOperation;
 import io.toro.coder.core.operation.UndoManager;
 import io.toro.coder.flux.core.model.FluxObservable;
@@ -40,10 +43,10 @@ public class BasicFluxLayout implements GraphLayout {
 			node.x = fluxState.getX();
 			node.y = fluxState.getY();
 			// For example, a state at (100, 60) gets bounds (60, 20, 80, 80).
-			node.bounds.x = node.x-40;
-			node.bounds.y = node.y-40;
-			node.bounds.width = 80;
-			node.bounds.height = 80;
+			node.bounds.x = node.x-RADIUS;
+			node.bounds.y = node.y-RADIUS;
+			node.bounds.width = DIAMETER;
+			node.bounds.height = DIAMETER;
 			layoutEdges(node);
 		}
 	}
@@ -54,12 +57,12 @@ public class BasicFluxLayout implements GraphLayout {
 	    if (fluxState != null) {
             if (dropped) {
                 // enforce offsets
-                node.x = Math.max(40, node.x);
-                node.y = Math.max(40, node.y);
+                node.x = Math.max(RADIUS, node.x);
+                node.y = Math.max(RADIUS, node.y);
                 if (snapToGrid) {
                     // center on grid
-                    node.x = (node.x/80)*80+40;
-                    node.y = (node.y/80)*80+40;
+                    node.x = (node.x/DIAMETER)*DIAMETER+RADIUS;
+                    node.y = (node.y/DIAMETER)*DIAMETER+RADIUS;
                 }
                 // A drop changes the model only through an undoable operation. This branch leaves
                 // bounds and edges untouched.
@@ -67,10 +70,10 @@ public class BasicFluxLayout implements GraphLayout {
             } else {
                 node.x = fluxState.getX();
                 node.y = fluxState.getY();
-                node.bounds.x = node.x-40;
-                node.bounds.y = node.y-40;
-                node.bounds.width = 80;
-                node.bounds.height = 80;
+                node.bounds.x = node.x-RADIUS;
+                node.bounds.y = node.y-RADIUS;
+                node.bounds.width = DIAMETER;
+                node.bounds.height = DIAMETER;
                 layoutEdges(node);
             }
 	    }

@@ -578,7 +578,7 @@ public class FluxEditor extends AbstractCoderMultipageEditor implements IPersist
         new FluxStateInvokeFluxActionContentProposalProvider(metadataCache, fluxFile.getProject().getName(), 4));
     ContentAssistAdapter contentAssistAdapter = new ContentAssistAdapter(graphViewer.getControl(), this,
         new FluxGraphContentAssistControlAdapter(graphViewer), providers,
-        KeyStroke.getInstance(46));
+        KeyStroke.getInstance('.'));
     contentAssistAdapter.addCategories(
         new ContentProposalCategory("fluxStateActionProposals", "Flux State Action Proposals",
             CoderUIPlugin.getImage(Images.MAP_STEP)),

@@ -25,6 +25,7 @@ import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.jface.viewers.LabelProviderChangedEvent;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 
 /**
@@ -65,22 +66,22 @@ public class FluxLabelProvider extends AbstractGraphLabelProvider {
         if (element instanceof FluxStateObservable) {
             FluxStateObservable state = (FluxStateObservable) element;
             if (state.isWaiting()) {
-                decoration.putImage(132096, CoderUIPlugin.getImage(Images.WAITING_FLUX_STATE));
+                decoration.putImage(SWT.RIGHT | SWT.BOTTOM, CoderUIPlugin.getImage(Images.WAITING_FLUX_STATE));
             }
             FluxStateAction action = state.getAction();
             // Assumes every state's action is an AbstractContextEditingStepObservable. Its step
             // type picks the step image.
             String type = ((AbstractContextEditingStepObservable) action).getType();
-            decoration.putImage(16512, GloopUIPlugin.getStepTypeImage(type));
+            decoration.putImage(SWT.LEFT | SWT.TOP, GloopUIPlugin.getStepTypeImage(type));
 
             // Breakpoints are looked up by flux name and state name.
             if (breakpointService.hasBreakpoint(flux.getName(), state.getName())) {
-                decoration.putImage(17408, CoderUIPlugin.getImage(Images.BREAKPOINT_SMALL));
+                decoration.putImage(SWT.LEFT | SWT.BOTTOM, CoderUIPlugin.getImage(Images.BREAKPOINT_SMALL));
             }
 
             // The validator may be null, in which case no error decoration is shown.
-            if (validatorAdatper != null && !validatorAdatper.getErrors(state).isEmpty()) {
-                decoration.putImage(131072, CoderUIPlugin.getImage(Images.ERROR));
+            if (validatorAdapter != null && !validatorAdapter.getErrors(state).isEmpty()) {
+                decoration.putImage(SWT.RIGHT, CoderUIPlugin.getImage(Images.ERROR));
             }
         }
     }

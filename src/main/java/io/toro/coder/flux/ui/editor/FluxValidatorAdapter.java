@@ -30,6 +30,7 @@ import java.util.stream.Collectors;
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.jobs.ISchedulingRule;
@@ -191,7 +192,7 @@ public class FluxValidatorAdapter {
 					setErrorAttributes(error, marker);
 					errorToMarker.put(error, marker);
 				}
-			}, createMarkerRule(), 0, null);
+			}, createMarkerRule(), IResource.NONE, null);
 		}
 	}
 

@@ -1,5 +1,8 @@
 package io.toro.coder.flux.ui.editor.contentassist;
 
+import static io.toro.coder.flux.ui.editor.FluxGraphRenderer.DIAMETER;
+import static io.toro.coder.flux.ui.editor.FluxGraphRenderer.RADIUS;
+
 import io.toro.coder.flux.core.model.FluxStateObservable;
 import io.toro.coder.flux.core.model.FluxStateTransitionObservable;
 import io.toro.coder.flux.ui.graph.GraphViewer;
@@ -29,7 +32,7 @@ public class FluxGraphContentAssistControlAdapter implements ContentAssistContro
 			// For a state at (200,120) the box spans (160,80) to (240,160).
 			FluxStateObservable fluxState = (FluxStateObservable) selection.getFirstElement();
 			// 80x80 box centred on the state
-			return new Rectangle(fluxState.getX() - 40, fluxState.getY() - 40, 80, 80);
+			return new Rectangle(fluxState.getX() - RADIUS, fluxState.getY() - RADIUS, DIAMETER, DIAMETER);
 		} else if (selection.getFirstElement() instanceof FluxStateTransitionObservable) {
 			FluxStateTransitionObservable transition = (FluxStateTransitionObservable) selection.getFirstElement();
 			FluxStateObservable fluxState = transition.getFluxParent();

@@ -31,6 +31,7 @@ import java.util.stream.Collectors;
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.jobs.ISchedulingRule;
@@ -200,7 +201,7 @@ public class FluxValidatorAdapter {
 					// LinkedHashMap keeps creation order, which getMarkers returns.
 					errorToMarker.put(error, marker);
 				}
-			}, createMarkerRule(), 0, null);
+			}, createMarkerRule(), IResource.NONE, null);
 		}
 	}
 	
