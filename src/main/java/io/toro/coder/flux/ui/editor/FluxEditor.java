@@ -318,10 +318,8 @@ public class FluxEditor extends AbstractCoderMultipageEditor implements IPersist
               .findFirst()
               .ifPresent(state -> {
                 if (transitionIndex >= 0 && transitionIndex < state.getTransitions().size()) {
-                  // The Object cast makes the single-element StructuredSelection constructor be
-                  // chosen.
                   graphViewer.setSelection(new StructuredSelection(
-                      (Object) state.getTransitions().get(transitionIndex)));
+                      state.getTransitions().get(transitionIndex)));
                 } else {
                   graphViewer.setSelection(new StructuredSelection(state));
                 }
@@ -505,7 +503,7 @@ public class FluxEditor extends AbstractCoderMultipageEditor implements IPersist
     // ".graphViewer".
     IMenuService menuService = getSite().getService(IMenuService.class);
     menuService.populateContributionManager(toolBarMngr,
-        new StringBuilder("toolbar:").append(getSite().getId()).append(".graphViewer").toString());
+        "toolbar:" + getSite().getId() + ".graphViewer");
     ToolBar toolBar = toolBarMngr.createControl(designPage);
     GridDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).applyTo(toolBar);
 

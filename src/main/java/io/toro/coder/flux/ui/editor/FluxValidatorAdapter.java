@@ -258,12 +258,11 @@ public class FluxValidatorAdapter {
 	private String getLocation(FluxDefinitionError error) {
 		String location = null;
 		if (error instanceof FluxStateDefinitionError) {
-			location = new StringBuilder("State: ")
-					.append(((FluxStateDefinitionError) error).getState().getDisplayName()).toString();
+			location = "State: " + ((FluxStateDefinitionError) error).getState().getDisplayName();
 		} else if (error instanceof FluxStateTransitionDefinitionError) {
 			FluxStateTransitionDefinitionError transitionError = (FluxStateTransitionDefinitionError) error;
-			location = new StringBuilder("Transition: ").append(FluxUtil.getEvent(transitionError.getTransition()))
-					.append(" at ").append(transitionError.getState().getDisplayName()).toString();
+			location = "Transition: " + FluxUtil.getEvent(transitionError.getTransition()) + " at "
+					+ transitionError.getState().getDisplayName();
 		}
 
 		return location;

@@ -45,8 +45,8 @@ public class SelectFluxStateActionDialog extends Dialog {
 	 * This ID is the key of the dialog-settings section that stores the dialog bounds. Renaming it
 	 * loses the sizes saved under the old key.
 	 */
-	public static final String ID_SELECT_FLUX_STATE_ACTION_DIALOG = new StringBuilder("io.toro.coder.flux.ui.").
-			append(SelectFluxStateActionDialog.class.getSimpleName()).toString();
+	public static final String ID_SELECT_FLUX_STATE_ACTION_DIALOG = "io.toro.coder.flux.ui."
+			+ SelectFluxStateActionDialog.class.getSimpleName();
 
 	private GloopResourceMetadataCache metadataCache;
 	private IProject project;
