@@ -19,6 +19,7 @@ import org.eclipse.swt.events.ControlListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.views.properties.IPropertySheetEntry;
+import org.eclipse.ui.views.properties.PropertySheetEntry;
 import org.eclipse.ui.views.properties.PropertySheetPage;
 import org.eclipse.ui.views.properties.PropertySheetSorter;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
@@ -57,6 +58,15 @@ public abstract class AbstractPropertyGeneralSection<T extends PropertyObservabl
                 });
             }
         };
+        // An entry keeps the cell editor it made first, so the entries are made anew for each
+        // input: each edit gets the editor the property source builds for the object shown.
+        page.setRootEntry(new PropertySheetEntry() {
+            @Override
+            public void setValues(Object[] objects) {
+                dispose();
+                super.setValues(objects);
+            }
+        });
         page.setPropertySourceProvider(object -> object != null && object == propertySource.getProperty()
                 ? propertySource : null);
         page.createControl(composite);

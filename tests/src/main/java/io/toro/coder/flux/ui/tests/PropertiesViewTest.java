@@ -12,6 +12,7 @@ import io.toro.coder.flux.ui.editor.FluxEditor;
 import io.toro.coder.flux.ui.graph.GraphViewer;
 import io.toro.fluxengine.model.Flux;
 import io.toro.fluxengine.model.FluxStateTransition;
+import io.toro.gloop.service.step.gloovy.GloovyStep;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,27 +94,17 @@ public class PropertiesViewTest {
     @Test
     public void actionIsPickedInItsDialog() throws Exception {
         FluxEditor editor = FluxTests.open(FluxTests.createFlux("actions", FluxTests.twoStates()));
-        TabbedPropertySheetPage page = select(editor,
-                ui(() -> editor.getAdapter(FluxObservable.class).getStates().get(0)));
-        IPropertySheetEntry entry = ui(() -> {
-            IPropertySheetEntry action = entry(page, "Action");
-            Button button = (Button) ((Composite) action.getEditor(tree(page)).getControl()).getChildren()[1];
-            button.getDisplay().asyncExec(() -> button.notifyListeners(SWT.Selection, new Event()));
-            return action;
-        });
+        IPropertySheetEntry entry = openActionDialog(select(editor,
+                ui(() -> editor.getAdapter(FluxObservable.class).getStates().get(0))));
         // The invoke proposals, this flux among them, come from a job.
         assertTrue(waitFor(() -> {
-            for (Shell dialog : Display.getCurrent().getShells()) {
-                if (dialog.getText().equals("Select Flux State Action")) {
-                    Table table = (Table) visible(dialog, Table.class).get(0);
-                    for (TableItem item : table.getItems()) {
-                        if (item.getText().startsWith("actions")) {
-                            table.setSelection(item);
-                            visible(dialog, Button.class).stream().filter(b -> ((Button) b).getText().equals("OK"))
-                                    .forEach(b -> b.notifyListeners(SWT.Selection, new Event()));
-                            return true;
-                        }
-                    }
+            for (TableItem item : proposals()) {
+                if (item.getText().startsWith("actions")) {
+                    item.getParent().setSelection(item);
+                    visible(item.getParent().getShell(), Button.class).stream()
+                            .filter(b -> ((Button) b).getText().equals("OK"))
+                            .forEach(b -> b.notifyListeners(SWT.Selection, new Event()));
+                    return true;
                 }
             }
             return false;
@@ -123,6 +114,45 @@ public class PropertiesViewTest {
             return null;
         });
         assertTrue(waitFor(() -> editor.getDocument().get().contains("invokeFlux")));
+    }
+
+    @Test
+    public void actionDialogServesTheStateShown() throws Exception {
+        Flux flux = FluxTests.twoStates();
+        flux.getStates().get(1).setAction(new GloovyStep());
+        FluxEditor editor = FluxTests.open(FluxTests.createFlux("shown", flux));
+        List<FluxStateObservable> states = ui(() -> editor.getAdapter(FluxObservable.class).getStates());
+        // The Map state's Action editor is made first; the Gloovy state is then offered Map, not its own type.
+        TabbedPropertySheetPage page = select(editor, states.get(0));
+        ui(() -> entry(page, "Action").getEditor(tree(page)));
+        openActionDialog(select(editor, states.get(1)));
+        boolean mapOffered = waitFor(() -> proposals().stream().anyMatch(item -> item.getText().equals("Map")));
+        List<String> offered = ui(() -> proposals().stream().map(TableItem::getText).toList());
+        ui(() -> {
+            proposals().stream().findFirst().ifPresent(item -> item.getParent().getShell().close());
+            return null;
+        });
+        assertTrue(offered.toString(), mapOffered && !offered.contains("Gloovy"));
+    }
+
+    /** Presses the "..." button of the Action cell, as the sheet does; gives the Action entry. */
+    private static IPropertySheetEntry openActionDialog(TabbedPropertySheetPage page) throws Exception {
+        return ui(() -> {
+            IPropertySheetEntry action = entry(page, "Action");
+            Button button = (Button) ((Composite) action.getEditor(tree(page)).getControl()).getChildren()[1];
+            button.getDisplay().asyncExec(() -> button.notifyListeners(SWT.Selection, new Event()));
+            return action;
+        });
+    }
+
+    /** The proposals listed by the open action dialog, if any. */
+    private static List<TableItem> proposals() {
+        for (Shell dialog : Display.getCurrent().getShells()) {
+            if (dialog.getText().equals("Select Flux State Action")) {
+                return List.of(((Table) visible(dialog, Table.class).get(0)).getItems());
+            }
+        }
+        return List.of();
     }
 
     /** Selects the element on the graph and gives the Properties view's page for it. */
